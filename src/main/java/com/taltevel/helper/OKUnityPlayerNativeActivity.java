@@ -1,0 +1,72 @@
+package com.taltevel.helper;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.taltevel.helper.utils.Logger;
+import com.unity3d.player.UnityPlayerNativeActivity;
+
+/**
+ * Bridge for UnityPlayerNativeActivity: lifecycle callbacks call super first and then forward to
+ * the shared PluginInterface, so Unity's own handling always runs before the plugin's.
+ */
+public class OKUnityPlayerNativeActivity extends UnityPlayerNativeActivity {
+	PluginInterface mPluginInterface = PluginInterface.getInstance();
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// All activity results are forwarded without filtering by request code.
+		mPluginInterface.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Logger.d("OKUnityPlayerNativeActivity onCreate");
+		mPluginInterface.onCreate(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPluginInterface.onDestroy(this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		mPluginInterface.onNewIntent(intent);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mPluginInterface.onPause(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mPluginInterface.onRestart(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mPluginInterface.onResume(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mPluginInterface.onStart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mPluginInterface.onStop(this);
+	}
+
+}
