@@ -1,0 +1,112 @@
+/*
+ * Stand-in for the SDK's own servers (login, pre-pay, activation, crash upload, statistics, scan,
+ * photo sign): a small HTTP server on this machine that answers each path in the shape the code
+ * parses, built from what it received. Start it with `mvn -q test-compile exec:exec@server`
+ * or from a test with StubServer.start(StubServer.PORT).
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StubServer {
+    /** The port that src/main/assets/*.cfg name. */
+    public static final int PORT = 18090;
+
+    /** Every request received, as "path body", in order. */
+    public static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+
+    private static HttpServer server;
+
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        System.out.println("stand-in server on 127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** Starts the server once per process; waits while another process holds the port. */
+    public static synchronized HttpServer start(int port) throws IOException, InterruptedException {
+        if (server != null) {
+            return server;
+        }
+        for (int i = 0; ; i++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                break;
+            } catch (BindException e) {
+                if (i >= 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        route("/login", body -> {
+            Map<String, String> form = form(body);
+            boolean ok = !isEmpty(form.get("userId")) && !isEmpty(form.get("sign"));
+            return "{\"ret_status\":1,\"data\":{\"result\":" + (ok ? 1 : 0) + ",\"token\":\"tk-"
+                    + form.get("userId") + "\",\"userId\":\"" + (ok ? form.get("userId") : "") + "\"}}";
+        });
+        server.start();
+        return server;
+    }
+
+    /** Answers path with the text that reply makes from the request body. */
+    public static void route(String path, Reply reply) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String body = read(ex.getRequestBody());
+                String query = ex.getRequestURI().getRawQuery();
+                received.add(ex.getRequestURI().getPath() + " " + (query != null && body.isEmpty() ? query : body));
+                byte[] out = reply.answer(query != null && body.isEmpty() ? query : body).getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, out.length);
+                OutputStream os = ex.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
+    }
+
+    public interface Reply {
+        String answer(String body);
+    }
+
+    /** Parses an application/x-www-form-urlencoded body or query. */
+    public static Map<String, String> form(String body) {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toString(StandardCharsets.UTF_8);
+    }
+}
