@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
     /** The port that src/main/assets/*.cfg name. */
@@ -30,6 +31,8 @@ public class StubServer {
 
     /** Every request received, as "path body", in order. */
     public static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+
+    private static final Map<String, Reply> routes = new ConcurrentHashMap<>();
 
     private static HttpServer server;
 
@@ -54,31 +57,52 @@ public class StubServer {
                 Thread.sleep(500);
             }
         }
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String body = read(ex.getRequestBody());
+                String query = ex.getRequestURI().getRawQuery();
+                String in = query != null && body.isEmpty() ? query : body;
+                String path = ex.getRequestURI().getPath();
+                received.add(path + " " + in);
+                Reply reply = routes.get(path);
+                byte[] out = (reply == null ? "" : reply.answer(in)).getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+                OutputStream os = ex.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
+
+        // channel core: login check, pre-pay order, activation, crash upload, erating
         route("/login", body -> {
             Map<String, String> form = form(body);
             boolean ok = !isEmpty(form.get("userId")) && !isEmpty(form.get("sign"));
             return "{\"ret_status\":1,\"data\":{\"result\":" + (ok ? 1 : 0) + ",\"token\":\"tk-"
                     + form.get("userId") + "\",\"userId\":\"" + (ok ? form.get("userId") : "") + "\"}}";
         });
+        route("/prepay", body -> {
+            Map<String, String> form = form(body);
+            boolean ok = !isEmpty(form.get("productId")) && !isEmpty(form.get("sign"));
+            return "{\"result\":\"" + (ok ? 1 : 0) + "\",\"payMentId\":\"pm-" + form.get("attach")
+                    + "\",\"expandInfo\":{\"orderID\":\"u8-" + form.get("attach") + "\",\"extension\":\""
+                    + form.get("productId") + "\"}}";
+        });
+        route("/activate", body -> "{\"result\":1,\"length\":" + body.length() + "}");
+        route("/crash", body -> "{\"result\":1,\"length\":" + body.length() + "}");
+        route("/erating", body -> {
+            int un = body.indexOf("UN&gt;");
+            String user = un < 0 ? "" : body.substring(un + 6, body.indexOf("&lt;", un));
+            return "\n<agip><body><result_code>" + (un < 0 ? 0 : 1) + "</result_code><user_name>" + user
+                    + "</user_name></body></agip>";
+        });
         server.start();
         return server;
     }
 
-    /** Answers path with the text that reply makes from the request body. */
+    /** Answers path with the text that reply makes from the request body (or query); replaces an earlier reply. */
     public static void route(String path, Reply reply) {
-        server.createContext(path, new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                String body = read(ex.getRequestBody());
-                String query = ex.getRequestURI().getRawQuery();
-                received.add(ex.getRequestURI().getPath() + " " + (query != null && body.isEmpty() ? query : body));
-                byte[] out = reply.answer(query != null && body.isEmpty() ? query : body).getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(200, out.length);
-                OutputStream os = ex.getResponseBody();
-                os.write(out);
-                os.close();
-            }
-        });
+        routes.put(path, reply);
     }
 
     public interface Reply {

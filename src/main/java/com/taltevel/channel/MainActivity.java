@@ -20,6 +20,7 @@ import com.taltevel.helper.modle.InitParams;
 import com.taltevel.helper.modle.LoginParams;
 import com.taltevel.helper.modle.PayParams;
 import com.taltevel.helper.modle.RoleUpdateParams;
+import com.taltevel.helper.utils.Helper;
 import com.taltevel.helper.utils.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -67,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					byte[] xml = str.toString().getBytes("UTF-8");
 
 					// 打开HTTP连接
-					URL url = new URL("http://203.0.113.45:8108");
+					URL url = new URL(Helper.getPrePayUrl(MainActivity.this, "erating.url"));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 					// 设置请求参数参数
@@ -103,7 +104,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					while ((len = is.read(buffer)) != -1) {
 						bos.write(buffer, 0, len);
 					}
-					String result = str;
+					String result = bos.toString("UTF-8");
 					Logger.d("result:" + result);
 					bos.close();
 					
@@ -112,7 +113,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					XmlPullParser spp = Xml.newPullParser();
 					try {
 						spp.setInput(new ByteArrayInputStream(result.substring(1).getBytes("UTF-8")), "UTF-8");
-						spp.setInput(is, "UTF-8");
 						int eventCode = spp.getEventType();
 						// nextText reads an element's text and moves to its end tag. If a tag
 						// appears more than once, only the last result_code and user_name values

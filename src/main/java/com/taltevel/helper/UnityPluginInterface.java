@@ -271,10 +271,10 @@ public class UnityPluginInterface extends UnitySendMessage {
         }
         // The first four fields come from the arguments; the rest come from the params JSON.
         param = new PayParams(
-                productId,  //	商品ID(必有)
-                productName,  //	商品名称(必有)
                 price,  //	支付金额(必有)-单位：元
                 cpOrderId,  //	CP订单编号(必有)
+                productName,  //	商品名称(必有)
+                productId,  //	商品ID(必有)
                 json.optString("productDesc"),    //	商品描述
                 json.optString("goodsNum"),         //  购买商品个数
                 Integer.valueOf(json.optString("roleLevel")),      //  玩家角色等级
