@@ -46,6 +46,7 @@ public class Logger {
 	 */
 	public static void init(Context context) {
 		mContext = context;
+		logHandler = new FileLogHandler();
 	}
 
 	public static void setLogMode(int mode) {
@@ -178,7 +179,7 @@ public class Logger {
 		logHandler.sendMessage(logMsg);
 	}
 
-	private static FileLogHandler logHandler = new FileLogHandler();
+	private static FileLogHandler logHandler;
 
 	/**
 	 * 用于检查外部存储可用性
