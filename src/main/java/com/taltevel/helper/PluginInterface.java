@@ -116,6 +116,12 @@ public class PluginInterface extends BaseInterface {
 	}
 
 	@Override
+	public void onRestart(Activity activity) {
+		super.onRestart(activity);
+		PlatformState.getInstance().onRestart(activity);
+	}
+
+	@Override
 	public void onResume(Activity activity) {
 		super.onResume(activity);
 		PlatformState.getInstance().onResume(activity);
