@@ -100,9 +100,9 @@ public class StubServer {
         return server;
     }
 
-    /** Answers path with the text that reply makes from the request body (or query); replaces an earlier reply. */
-    public static void route(String path, Reply reply) {
-        routes.put(path, reply);
+    /** Answers path with the text that reply makes from the request body (or query); returns the reply it replaces. */
+    public static Reply route(String path, Reply reply) {
+        return routes.put(path, reply);
     }
 
     public interface Reply {

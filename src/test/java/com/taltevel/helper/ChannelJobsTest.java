@@ -1,0 +1,181 @@
+package com.taltevel.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.taltevel.helper.callback.AuthInfo;
+import com.taltevel.helper.callback.PayInfo;
+import com.taltevel.helper.expand.hook.CreateRoleHook;
+import com.taltevel.helper.expand.hook.EnterGameHook;
+import com.taltevel.helper.expand.hook.LoginHook;
+import com.taltevel.helper.expand.hook.PayHook;
+import com.taltevel.helper.utils.User;
+import com.u8.sdk.plugin.U8Pay;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The channel jobs as Unity drives them through UnityPluginInterface. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelJobsTest {
+    private Activity activity;
+    private UnityPluginInterface unity;
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static String log(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
+                return item.msg;
+            }
+        }
+        return null;
+    }
+
+    static long received(String prefix) {
+        return new ArrayList<>(StubServer.received).stream().filter(r -> r.startsWith(prefix)).count();
+    }
+
+    @Before
+    public void init() throws Exception {
+        StubServer.start(StubServer.PORT);
+        activity = Robolectric.buildActivity(OKUnityActivity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        unity = new UnityPluginInterface();
+        unity.TALTEVELInit("Game", "{\"gameId\":\"2269\"}");
+        await(() -> log("UnityPlayer", "Game.onInitFinish(") != null);
+    }
+
+    @Test
+    public void initReachesUnityAndActivatesOncePerInstall() throws Exception {
+        String msg = log("UnityPlayer", "Game.onInitFinish(");
+        assertTrue(msg, msg.contains("\"code\":1") && msg.contains("\"versionCode\":\"100201\"") && msg.contains("\"hasBBS\":false"));
+        await(() -> activity.getFileStreamPath("lk-check-config").exists());
+        long posted = received("/activate ");
+        assertTrue(new ArrayList<>(StubServer.received).stream().anyMatch(r -> r.startsWith("/activate ") && r.contains("\"gameid\":\"2269\"")));
+        unity.TALTEVELInit("Game", "{\"gameId\":\"2269\"}");
+        Thread.sleep(300);
+        assertEquals(posted, received("/activate "));
+    }
+
+    @Test
+    public void loginSignsTheFormAndReportsTheAccount() throws Exception {
+        List<AuthInfo> hooked = new ArrayList<>();
+        LoginHook.LoginSuccessHook hook = hooked::add;
+        PluginInterface.getInstance().addLoginSuccess(hook);
+        unity.TALTEVELLogin("Game", "{\"loginType\":\"qq\"}");
+        await(() -> !hooked.isEmpty());
+        PluginInterface.getInstance().removeLoginSuccess(hook);
+        String msg = log("UnityPlayer", "Game.onLoginFinish(");
+        assertTrue(msg, msg.contains("\"code\":1") && msg.contains("\"userId\":\"100001\"") && msg.contains("\"token\":\"tk-100001\""));
+        assertEquals("100001", hooked.get(0).getChannelUserId());
+        String form = new ArrayList<>(StubServer.received).stream().filter(r -> r.startsWith("/login ")).reduce((a, b) -> b).get();
+        assertTrue(form, form.contains("userId=100001") && form.contains("sign=") && form.contains("gameId=2269"));
+    }
+
+    @Test
+    public void refusedLoginReachesFailedListenerAndHooks() throws Exception {
+        List<String> hooked = new ArrayList<>();
+        LoginHook.LoginFailedHook hook = hooked::add;
+        PluginInterface.getInstance().addLoginFailed(hook);
+        StubServer.Reply old = StubServer.route("/login", body -> "{\"ret_status\":1,\"data\":{\"result\":0}}");
+        try {
+            unity.TALTEVELLogin("Game", "{}");
+            await(() -> !hooked.isEmpty());
+        } finally {
+            StubServer.route("/login", old);
+            PluginInterface.getInstance().removeLoginFailed(hook);
+        }
+        assertTrue(log("UnityPlayer", "Game.onLoginFinish(").contains("\"code\":-1"));
+        assertEquals("loginAuth  is fail", hooked.get(0));
+    }
+
+    @Test
+    public void unpaidOrderIsPlacedWithTheGamesPriceAndOrder() throws Exception {
+        unity.TALTEVELPay("Game", "p-6", "Gems", "6", "cp-1", "{\"productDesc\":\"six gems\",\"goodsNum\":\"2\",\"roleLevel\":\"3\"}");
+        await(() -> log("LK_Platform", "支付失败") != null);
+        String form = new ArrayList<>(StubServer.received).stream().filter(r -> r.startsWith("/prepay ")).reduce((a, b) -> b).get();
+        assertTrue(form, form.contains("amount=6&") && form.contains("attach=cp-1") && form.contains("productId=p-6") && form.contains("productName=Gems"));
+        String pay = log("U8Pay", "pay ");
+        assertTrue(pay, pay.contains("orderID=u8-cp-1") && pay.contains("price=6") && pay.contains("buyNum=2"));
+        assertEquals(null, log("UnityPlayer", "Game.onPayFinish("));
+    }
+
+    @Test
+    public void paidOrderReachesUnityAndHooks() throws Exception {
+        List<PayInfo> hooked = new ArrayList<>();
+        PayHook.PaySuccessHook hook = hooked::add;
+        PluginInterface.getInstance().addPaySuccess(hook);
+        U8Pay.getInstance().setPaid(true);
+        try {
+            unity.TALTEVELPay("Game", "p-6", "Gems", "6", "cp-2", "{\"goodsNum\":\"1\",\"roleLevel\":\"3\"}");
+            await(() -> !hooked.isEmpty());
+        } finally {
+            U8Pay.getInstance().setPaid(false);
+            PluginInterface.getInstance().removePaySuccess(hook);
+        }
+        String msg = log("UnityPlayer", "Game.onPayFinish(");
+        assertTrue(msg, msg.contains("\"code\":1") && msg.contains("\"amount\":\"6\"") && msg.contains("\"productId\":\"p-6\"") && msg.contains("\"orderId\":\"pm-cp-2\""));
+        assertEquals("pm-cp-2", hooked.get(0).getOrderId());
+    }
+
+    @Test
+    public void roleDataKeepsEarlierValuesAndIsSubmitted() {
+        List<Object> hooked = new ArrayList<>();
+        CreateRoleHook create = hooked::add;
+        EnterGameHook enter = hooked::add;
+        PluginInterface.getInstance().addCreateRole(create);
+        PluginInterface.getInstance().addEnterGame(enter);
+        unity.TALTEVELCreateRole("{\"userId\":\"u1\",\"serverId\":\"7\",\"serverName\":\"S7\",\"roleId\":\"r1\",\"roleName\":\"Ann\",\"createRoleTime\":99}");
+        unity.TALTEVELEnterGame("{\"roleLevel\":\"5\",\"vipLevel\":\"2\",\"roleName\":\"\",\"roleCareer\":\"mage\"}");
+        unity.TALTEVELUpdateLevel("{\"roleLevel\":\"0\",\"vipLevel\":\"3\",\"roleName\":\"Bea\"}");
+        PluginInterface.getInstance().removeCreateRole(create);
+        PluginInterface.getInstance().removeEnterGame(enter);
+        assertEquals(2, hooked.size());
+        assertEquals("Bea", User.roleName);
+        assertEquals(5, User.roleLevel);
+        assertEquals(3, User.roleVip);
+        assertEquals("7", User.serverId);
+        assertEquals("mage", User.roleCareer);
+        List<String> submitted = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("U8User")) {
+            submitted.add(item.msg);
+        }
+        assertTrue(submitted.get(0).contains("dataType=2, roleID=r1, roleName=Ann"));
+        assertTrue(submitted.get(1).contains("dataType=3, roleID=r1, roleName=Ann, roleLevel=5, serverID=7"));
+        assertTrue(submitted.get(2).contains("dataType=4, roleID=r1, roleName=Bea, roleLevel=5") && submitted.get(2).contains("vip=3"));
+    }
+
+    @Test
+    public void exitSubmitsAndLogoutReachesUnity() {
+        unity.TALTEVELEnterGame("{\"serverId\":\"8\",\"roleId\":\"r8\",\"roleLevel\":\"1\",\"vipLevel\":\"0\"}");
+        unity.TALTEVELExit("Game");
+        assertTrue(log("U8User", "submitExtraData UserExtraData [dataType=5, roleID=r8") != null);
+        assertTrue(log("U8User", "exit") != null);
+        assertFalse(log("UnityPlayer", "Game.onLogoutFinish(") != null);
+        unity.TALTEVELLogout("Game", "");
+        assertTrue(log("UnityPlayer", "Game.onLogoutFinish(").contains("\"code\":1"));
+    }
+}
