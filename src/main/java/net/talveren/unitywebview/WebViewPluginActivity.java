@@ -36,6 +36,8 @@ public class WebViewPluginActivity extends Activity {
 				webViewPlugin.setActivity(WebViewPluginActivity.this);
 				webViewPlugin.Init(gameObject);
 				webViewPlugin.LoadURL(url);
+				webViewPlugin.EvaluateJS(js);
+				webViewPlugin.SetMargins(left, top, right, bottom);
 				webViewPlugin.SetVisibility(visibility);
 			} 
 		});
