@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = WebViewPluginActivityTest.RecordingWebView.class)
+@Config(shadows = WebViewPluginActivityTest.RecordingWebView.class)
 public class WebViewPluginActivityTest {
 
 	/** Keeps every URL a WebView loads (the plain shadow keeps only the last). */
