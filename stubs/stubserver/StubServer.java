@@ -60,6 +60,13 @@ public class StubServer {
             return "{\"ret_status\":1,\"data\":{\"result\":" + (ok ? 1 : 0) + ",\"token\":\"tk-"
                     + form.get("userId") + "\",\"userId\":\"" + (ok ? form.get("userId") : "") + "\"}}";
         });
+        // photo upload (com.taldatec.t3): the sign for deleting a stored photo, made from its id
+        route("/photosign", query -> {
+            Map<String, String> q = form(query);
+            String id = q.get("fileid");
+            boolean ok = "del".equals(q.get("type")) && !isEmpty(id);
+            return "{\"sign\":\"" + (ok ? java.util.Base64.getEncoder().encodeToString(("del:" + id).getBytes(StandardCharsets.UTF_8)) : "") + "\"}";
+        });
         server.start();
         return server;
     }

@@ -452,7 +452,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 		gameObjName = bundle.getString("gameObjName");
 		dirname = bundle.getString("dirname");
 		// filename is overwritten with a timestamp in both launch paths below before any use.
-		filename = bundle.getString("gameObjName");
+		filename = bundle.getString("filename");
 		fileId = bundle.getString("fileId");
 		// A missing isCamera extra reads as false and opens the gallery.
 		String bGetFromCamera = bundle.getBoolean("isCamera") + "";
