@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP until U8Application exists
 public class ControlPhotoTest
 {
 	private Activity unity;
