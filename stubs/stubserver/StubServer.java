@@ -96,6 +96,14 @@ public class StubServer {
             return "\n<agip><body><result_code>" + (un < 0 ? 0 : 1) + "</result_code><user_name>" + user
                     + "</user_name></body></agip>";
         });
+
+        // photo upload (com.taldatec.t3): the sign for deleting a stored photo, made from its id
+        route("/photosign", query -> {
+            Map<String, String> q = form(query);
+            String id = q.get("fileid");
+            boolean ok = "del".equals(q.get("type")) && !isEmpty(id);
+            return "{\"sign\":\"" + (ok ? java.util.Base64.getEncoder().encodeToString(("del:" + id).getBytes(StandardCharsets.UTF_8)) : "") + "\"}";
+        });
         server.start();
         return server;
     }
