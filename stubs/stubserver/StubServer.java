@@ -33,6 +33,9 @@ public class StubServer {
 
     private static HttpServer server;
 
+    /** Statistics config: "1" tells the SDK to only cache events and send them from its polling thread. */
+    public static volatile String statisSendMethod = "0";
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
         System.out.println("stand-in server on 127.0.0.1:" + server.getAddress().getPort());
@@ -60,6 +63,10 @@ public class StubServer {
             return "{\"ret_status\":1,\"data\":{\"result\":" + (ok ? 1 : 0) + ",\"token\":\"tk-"
                     + form.get("userId") + "\",\"userId\":\"" + (ok ? form.get("userId") : "") + "\"}}";
         });
+        // statistics SDK (com.taldatec.statistics): encrypted events posted to data.url, and its config
+        route("/statis", body -> "{\"status\":" + (body.isEmpty() ? 0 : 1) + ",\"length\":" + body.length() + "}");
+        route("/statis/getParameter", body -> body.isEmpty() ? "{}"
+                : "{\"logoutSendMethod\":\"" + statisSendMethod + "\"}");
         server.start();
         return server;
     }

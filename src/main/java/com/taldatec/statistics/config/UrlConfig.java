@@ -7,9 +7,9 @@ public class UrlConfig {
 	private static final String CHINA_URL = "http://data.tracker.example";
 	private static String DEFAULT_URL = CHINA_URL;
 	/**
-	 * Fixed once when the class loads, so a later setUrl call never changes this address.
+	 * Follows the server address, so setUrl moves it too.
 	 */
-	public static final String GET_CONFIG_URL = DEFAULT_URL + "/getParameter";
+	public static String GET_CONFIG_URL = DEFAULT_URL + "/getParameter";
 	
 	/**
 	 * 得到服务器地址
@@ -26,6 +26,7 @@ public class UrlConfig {
 	public static void setUrl(String url) {
 		if(!TextUtils.isEmpty(url)){
 			DEFAULT_URL = url;
+			GET_CONFIG_URL = DEFAULT_URL + "/getParameter";
 		}
 	}
 }

@@ -469,6 +469,45 @@ public class DeviceUtils {
         return str;
     }
 
+    public static String getSimCountryIso(Activity activity) {
+        String str = "";
+        TelephonyManager telephonyManager;
+        try {
+            telephonyManager = (TelephonyManager) activity
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            str = telephonyManager.getSimCountryIso();
+        } catch (Exception e) {
+            Logger.w("Acquire SimCountryIso info failed.");
+        }
+        return str;
+    }
+
+    public static String getSimOperator(Activity activity) {
+        String str = "";
+        TelephonyManager telephonyManager;
+        try {
+            telephonyManager = (TelephonyManager) activity
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            str = telephonyManager.getSimOperator();
+        } catch (Exception e) {
+            Logger.w("Acquire SimOperator info failed.");
+        }
+        return str;
+    }
+
+    public static String getSimSerialNumber(Activity activity) {
+        String str = "";
+        TelephonyManager telephonyManager;
+        try {
+            telephonyManager = (TelephonyManager) activity
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            str = telephonyManager.getSimSerialNumber();
+        } catch (Exception e) {
+            Logger.w("Acquire SimSerialNumber info failed.");
+        }
+        return str;
+    }
+
     public static String getSerial() {
         // Unlike the other getters, this returns null, not "", when the hidden SystemProperties
         // lookup fails.

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 public class LKInitClient {
 	
 	public static void onInit(String appId){
+		request(appId);
 	}
 	
 	/**
