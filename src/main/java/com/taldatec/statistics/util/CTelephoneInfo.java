@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
  */
 public class CTelephoneInfo {
 
-	private static CTelephoneInfo CTelephoneInfo;
+	private static CTelephoneInfo instance;
 	private Context mContext;
 	private String imeiSIM1 = "";
 	private String imeiSIM2 = "";
@@ -19,10 +19,11 @@ public class CTelephoneInfo {
 	}
 
 	public static synchronized CTelephoneInfo getInstance(Context context) {
-		if (CTelephoneInfo == null) {
-			CTelephoneInfo = new CTelephoneInfo(context);
+		if (instance == null) {
+			instance = new CTelephoneInfo(context);
 		}
-		return CTelephoneInfo;
+		instance.mContext = context;
+		return instance;
 	}
 
 	/**
