@@ -36,6 +36,9 @@ public class StubServer {
 
     private static HttpServer server;
 
+    /** Statistics config: "1" tells the SDK to only cache events and send them from its polling thread. */
+    public static volatile String statisSendMethod = "0";
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
         System.out.println("stand-in server on 127.0.0.1:" + server.getAddress().getPort());
@@ -104,6 +107,11 @@ public class StubServer {
             boolean ok = "del".equals(q.get("type")) && !isEmpty(id);
             return "{\"sign\":\"" + (ok ? java.util.Base64.getEncoder().encodeToString(("del:" + id).getBytes(StandardCharsets.UTF_8)) : "") + "\"}";
         });
+
+        // statistics SDK (com.taldatec.statistics): encrypted events posted to data.url, and its config
+        route("/statis", body -> "{\"status\":" + (body.isEmpty() ? 0 : 1) + ",\"length\":" + body.length() + "}");
+        route("/statis/getParameter", body -> body.isEmpty() ? "{}"
+                : "{\"logoutSendMethod\":\"" + statisSendMethod + "\"}");
         server.start();
         return server;
     }
