@@ -26,8 +26,8 @@ public class LKShareController {
 
     public void TALTEVELInitUnityWX(String appid, String callBackProject, String callBackMethod) {
         Log.i(TAG, "TALTEVELInitUnityWX appid:" + appid);
-        // The callback parameters shadow the static fields and are never stored. Only appid is
-        // used, together with the Unity activity and no listener.
+        LKShareController.callBackProject = callBackProject;
+        LKShareController.callBackMethod = callBackMethod;
         mActivity = UnityPlayer.currentActivity;
 
         this.TALTEVELInitWX(UnityPlayer.currentActivity, appid, null);

@@ -113,5 +113,6 @@ public class WXCallBackActivity extends Activity implements IWXAPIEventHandler {
 				}
 			}
 		}
+		finish();
 	}
 }
