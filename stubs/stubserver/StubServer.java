@@ -33,6 +33,9 @@ public class StubServer {
 
     private static HttpServer server;
 
+    /** QR scan sessions by connectionid: what the web page opened them with (form fields). */
+    public static final Map<String, Map<String, String>> scanSessions = Collections.synchronizedMap(new HashMap<>());
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
         System.out.println("stand-in server on 127.0.0.1:" + server.getAddress().getPort());
@@ -59,6 +62,41 @@ public class StubServer {
             boolean ok = !isEmpty(form.get("userId")) && !isEmpty(form.get("sign"));
             return "{\"ret_status\":1,\"data\":{\"result\":" + (ok ? 1 : 0) + ",\"token\":\"tk-"
                     + form.get("userId") + "\",\"userId\":\"" + (ok ? form.get("userId") : "") + "\"}}";
+        });
+        // QR scan (com.lk.plugin.scan.Scan): the web page opens a session, gets its connectionid for
+        // the QR code "connectionid:host:port"; the phone then posts ScanFinish and LoginOK to "/".
+        route("/scan/open", body -> {
+            Map<String, String> session = form(body);
+            String id = "c" + (scanSessions.size() + 1);
+            scanSessions.put(id, session);
+            return id;
+        });
+        route("/", body -> {
+            org.json.JSONObject json;
+            org.json.JSONObject reply = new org.json.JSONObject();
+            try {
+                json = new org.json.JSONObject(body);
+                Map<String, String> session = scanSessions.get(json.optString("connectionid"));
+                String command = json.optString("command");
+                if (session == null) {
+                    reply.put("result", "0");
+                } else if ("ScanFinish".equals(command)) {
+                    org.json.JSONObject sdkinfo = new org.json.JSONObject(session);
+                    sdkinfo.put("scanType", session.containsKey("amount") ? "charge" : "login");
+                    reply.put("result", "1").put("sdkinfo", sdkinfo.toString());
+                } else if ("LoginOK".equals(command)) {
+                    boolean ok = !isEmpty(json.optString("uid")) && !isEmpty(json.optString("token"));
+                    if (ok) {
+                        session.put("uid", json.optString("uid"));
+                    }
+                    reply.put("result", ok ? "1" : "0");
+                } else {
+                    reply.put("result", "0");
+                }
+            } catch (org.json.JSONException e) {
+                return "{\"result\":\"0\"}";
+            }
+            return reply.toString();
         });
         server.start();
         return server;
