@@ -366,7 +366,7 @@ public class Scan {
 
 					Logger.d("The moblie phone account is not consistent with web.");
 
-					AlertDialog.Builder adb = new AlertDialog.Builder(mActivity);
+					final AlertDialog.Builder adb = new AlertDialog.Builder(mActivity);
 
 					adb.setTitle("请使用pc端的账号进行充值！");
 
@@ -379,7 +379,14 @@ public class Scan {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 
-					}).show();
+					});
+
+					// the login answer may come on a worker thread: the dialog is shown on the UI thread
+					mActivity.runOnUiThread(new Runnable() {
+						public void run() {
+							adb.show();
+						}
+					});
 
 					return;
 				}

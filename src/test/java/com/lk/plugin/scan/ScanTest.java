@@ -204,4 +204,38 @@ public class ScanTest {
 		assertEquals(null, request("/login "));
 		assertEquals(null, request("LoginOK"));
 	}
+
+	@Test
+	public void payWithAnotherAccountThanTheWebPageIsRefused() throws Exception {
+		String qr = openSession("userId=200002&amount=6&productName=Gems&customInfo=ci8&productId=p-61&serverId=7"
+				+ "&serverName=S1&roleId=r1&roleName=Bob&roleLevel=12&createRoleTime=1700000000&channelName=u8&ext=%7B%7D")
+				+ ":127.0.0.1:" + StubServer.PORT;
+		Scan.getInstance().startScan("Game", "ex-pay", "", false, null, null, true);
+		showQr(scanner(), qr);
+
+		await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+		assertEquals("请使用pc端的账号进行充值！", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("Bob", com.taltevel.helper.utils.User.roleName);
+		assertEquals(null, request("/prepay "));
+	}
+
+	@Test
+	public void loggedInGameSkipsSdkLoginAndNoActionSkipsServer() throws Exception {
+		String qr = openSession("title=web") + ":127.0.0.1:" + StubServer.PORT;
+		Scan.getInstance().startScan("Game", "ex", "WX", true, "u-77", "tk-77", true);
+		showQr(scanner(), qr);
+		await(() -> unity().size() >= 3);
+		String loginOK = request("LoginOK");
+		assertTrue(loginOK, loginOK.contains("\"uid\":\"u-77\"") && loginOK.contains("\"loginType\":\"WX\""));
+		assertEquals(null, request("/login "));
+
+		StubServer.received.clear();
+		Scan.getInstance().startScan("Game", "ex", "WX", true, "u-77", "tk-77", false);
+		showQr(scanner(), qr);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Game.onScanFinish(" + qr + ")", unity().get(3));
+		assertEquals(4, unity().size());
+		assertEquals(null, request("ScanFinish"));
+	}
 }
