@@ -36,6 +36,9 @@ public class StubServer {
 
     private static HttpServer server;
 
+    /** Statistics config: "1" tells the SDK to only cache events and send them from its polling thread. */
+    public static volatile String statisSendMethod = "0";
+
     /** QR scan sessions by connectionid: what the web page opened them with (form fields). */
     public static final Map<String, Map<String, String>> scanSessions = Collections.synchronizedMap(new HashMap<>());
 
@@ -99,6 +102,20 @@ public class StubServer {
             return "\n<agip><body><result_code>" + (un < 0 ? 0 : 1) + "</result_code><user_name>" + user
                     + "</user_name></body></agip>";
         });
+
+        // photo upload (com.taldatec.t3): the sign for deleting a stored photo, made from its id
+        route("/photosign", query -> {
+            Map<String, String> q = form(query);
+            String id = q.get("fileid");
+            boolean ok = "del".equals(q.get("type")) && !isEmpty(id);
+            return "{\"sign\":\"" + (ok ? java.util.Base64.getEncoder().encodeToString(("del:" + id).getBytes(StandardCharsets.UTF_8)) : "") + "\"}";
+        });
+
+        // statistics SDK (com.taldatec.statistics): encrypted events posted to data.url, and its config
+        route("/statis", body -> "{\"status\":" + (body.isEmpty() ? 0 : 1) + ",\"length\":" + body.length() + "}");
+        route("/statis/getParameter", body -> body.isEmpty() ? "{}"
+                : "{\"logoutSendMethod\":\"" + statisSendMethod + "\"}");
+
         // QR scan (com.lk.plugin.scan.Scan): the web page opens a session, gets its connectionid for
         // the QR code "connectionid:host:port"; the phone then posts ScanFinish and LoginOK to "/".
         route("/scan/open", body -> {
@@ -138,9 +155,9 @@ public class StubServer {
         return server;
     }
 
-    /** Answers path with the text that reply makes from the request body (or query); replaces an earlier reply. */
-    public static void route(String path, Reply reply) {
-        routes.put(path, reply);
+    /** Answers path with the text that reply makes from the request body (or query); returns the reply it replaces. */
+    public static Reply route(String path, Reply reply) {
+        return routes.put(path, reply);
     }
 
     public interface Reply {
