@@ -277,6 +277,7 @@ public final class GiftView extends RelativeLayout
 				
 				// The base ends reach one stroke beyond the line on each side and sit one stroke
 				// below the container top. The tip is at y 0, the view's top edge.
+				mArrowPath.reset();
 				mArrowPath.moveTo(mArrowX - stroke, mContainer.getY() + stroke);
 		        mArrowPath.lineTo(mArrowOffset, 0);
 		        mArrowPath.lineTo(mArrowX + mLineWidth + stroke, mContainer.getY() + stroke);
