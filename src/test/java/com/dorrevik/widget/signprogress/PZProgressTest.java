@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLegacyPath;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPath;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the views need none of the SDK's start-up
 public class PZProgressTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

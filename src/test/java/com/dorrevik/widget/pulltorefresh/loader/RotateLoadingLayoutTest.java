@@ -16,10 +16,8 @@ import com.dorrevik.widget.pulltorefresh.PullToRefreshBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the views need none of the SDK's start-up
 public class RotateLoadingLayoutTest {
 
     /** Where the icon's point (x, y) is drawn under its image matrix. */
