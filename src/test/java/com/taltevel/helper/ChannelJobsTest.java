@@ -37,7 +37,7 @@ public class ChannelJobsTest {
     private Activity activity;
     private UnityPluginInterface unity;
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -45,7 +45,7 @@ public class ChannelJobsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static String log(String tag, String start) {
+    public static String log(String tag, String start) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.startsWith(start)) {
                 return item.msg;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.taltevel.helper.exception.CrashHandler;
 import com.taltevel.helper.exception.CrashHandlerProxy;
 
 import org.junit.Test;
@@ -28,6 +29,9 @@ public class CrashReportTest {
     @Test
     public void uncaughtExceptionIsSavedAndUploaded() throws Exception {
         StubServer.start(StubServer.PORT);
+        // one process runs many app starts here: hand the handler no earlier copy of itself
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom in game thread");
         });
