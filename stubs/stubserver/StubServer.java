@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK's own servers (login, pre-pay, activation, crash upload, statistics, scan,
  * photo sign): a small HTTP server on this machine that answers each path in the shape the code
- * parses, built from what it received. Start it with `mvn -q test-compile exec:exec@server`
- * or from a test with StubServer.start(StubServer.PORT).
+ * parses, built from what it received. Start it as the README says (exec:java, main class
+ * stubserver.StubServer) or from a test with StubServer.start(StubServer.PORT).
  */
 package stubserver;
 

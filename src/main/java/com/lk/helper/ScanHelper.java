@@ -42,21 +42,29 @@ public class ScanHelper {
 	}
 
 	public void ScanFinishWithHttps(final String url, final String json, final ScanLoginListener listener) {
-		new Thread(new Runnable() {
+		postInBackground(url, json, new Reply() {
 			@Override
-			public void run() {
-				final String result = post(url, json);
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						listener.ScanLoginFinish(result);
-					}
-				});
+			public void onReply(String result) {
+				listener.ScanLoginFinish(result);
 			}
-		}).start();
+		});
 	}
 
 	public void LoginOKWithHttps(final String url, final String json, final ScanLoginOKListener listener) {
+		postInBackground(url, json, new Reply() {
+			@Override
+			public void onReply(String result) {
+				listener.ScanLoginOKFinish(result);
+			}
+		});
+	}
+
+	private interface Reply {
+		void onReply(String result);
+	}
+
+	// Posts off the UI thread and hands the reply body (null on failure) to reply on the main thread.
+	private void postInBackground(final String url, final String json, final Reply reply) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -64,7 +72,7 @@ public class ScanHelper {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.ScanLoginOKFinish(result);
+						reply.onReply(result);
 					}
 				});
 			}
