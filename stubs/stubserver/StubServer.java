@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SDK's own servers (login, pre-pay, activation, crash upload, statistics, scan,
+ * Stand-in for the SDK's own servers (login, pre-pay, activation, crash upload and info, login event, statistics, scan,
  * photo sign): a small HTTP server on this machine that answers each path in the shape the code
  * parses, built from what it received. Start it as the README says (exec:java, main class
  * stubserver.StubServer) or from a test with StubServer.start(StubServer.PORT).
@@ -80,7 +80,7 @@ public class StubServer {
             }
         });
 
-        // channel core: login check, pre-pay order, activation, crash upload, erating
+        // channel core: login check, pre-pay order, activation, crash upload and info, login event, erating
         route("/login", body -> {
             Map<String, String> form = form(body);
             boolean ok = !isEmpty(form.get("userId")) && !isEmpty(form.get("sign"));
@@ -96,6 +96,8 @@ public class StubServer {
         });
         route("/activate", body -> "{\"result\":1,\"length\":" + body.length() + "}");
         route("/crash", body -> "{\"result\":1,\"length\":" + body.length() + "}");
+        route("/crashinfo", body -> "{\"result\":" + (isEmpty(form(body).get("crashType")) ? 0 : 1) + "}");
+        route("/loginevent", body -> "{\"result\":" + (body.isEmpty() ? 0 : 1) + ",\"length\":" + body.length() + "}");
         route("/erating", body -> {
             int un = body.indexOf("UN&gt;");
             String user = un < 0 ? "" : body.substring(un + 6, body.indexOf("&lt;", un));

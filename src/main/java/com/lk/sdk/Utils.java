@@ -715,6 +715,7 @@ public class Utils {
 					if (action == -1161903906) {
 						buildDeviceInfo(context, data);
 						if (callback != null) {
+							callback.onComplete();
 						}
 					}
 				

@@ -13,6 +13,7 @@ import com.taltevel.helper.PluginInterface;
 import com.taltevel.helper.callback.AuthInfo;
 import com.taltevel.helper.callback.InitInfo;
 import com.taltevel.helper.callback.PayInfo;
+import com.taltevel.helper.collect.Login;
 import com.taltevel.helper.modle.PayParams;
 import com.taltevel.helper.utils.Helper;
 import com.taltevel.helper.utils.Logger;
@@ -96,16 +97,19 @@ public class PlatformState {
 							listener.onLoginSuccess(mAuthInfo);
 							Logger.d("authInfo:" + mAuthInfo.toString());
 							PluginInterface.getInstance().notifyLoginSuccess(mAuthInfo);
+							Login.loginEvent(Login.LOGIN_SUCCESS, User.gameId, "");
 						}
 					} else {
 						Logger.d("LOGIN_FAIL:result=" + result);
 						listener.onloginFailed("loginAuth  is fail");
 						PluginInterface.getInstance().notifyLoginFailed("loginAuth  is fail");
+						Login.loginEvent(Login.LOGIN_FAILED, User.gameId, "result=" + result);
 					}
 				} else {
 					Logger.d("LOGIN_FAIL:ret_status=" + ret_status);
 					listener.onloginFailed("loginAuth  is fail");
 					PluginInterface.getInstance().notifyLoginFailed("loginAuth  is fail");
+					Login.loginEvent(Login.LOGIN_FAILED, User.gameId, "ret_status=" + ret_status);
 				}
 
 			}
@@ -115,6 +119,7 @@ public class PlatformState {
 				Logger.d("LOGIN_FAIL:reason=" + reason);
 				listener.onloginFailed("loginAuth  is fail");
 				PluginInterface.getInstance().notifyLoginFailed("loginAuth  is fail");
+				Login.loginEvent(Login.LOGIN_FAILED, User.gameId, reason);
 			}
 		});
 
@@ -198,6 +203,8 @@ public class PlatformState {
 									break;
 								case 11:
 									Logger.d("支付失败" + msg);
+									mPayListener.onPayFailed(msg);
+									PluginInterface.getInstance().notifyPayFailed(msg);
 									break;
 								case 23:
 									Logger.d("分享成功=" + msg);
@@ -232,6 +239,7 @@ public class PlatformState {
 								if (mInitListener != null) {
 									mInitListener.onLogoutSuccess();
 								}
+								PluginInterface.getInstance().notifyLogout();
 
 							}
 						});
@@ -310,7 +318,7 @@ public class PlatformState {
 	 */
 	public void logout(final Activity mActivity, Listener.LogoutListener listener) {
 		Logger.d("logout...");
-		String catalogName = " logout ";
+		String catalogName = "logout";
 		if (U8User.getInstance().isSupport(catalogName)) {
 			U8SDK.getInstance().runOnMainThread(new Runnable() {
 
@@ -321,6 +329,7 @@ public class PlatformState {
 			});
 		} else {
 			listener.onLogoutSuccess();
+			PluginInterface.getInstance().notifyLogout();
 		}
 	}
 
@@ -385,7 +394,6 @@ public class PlatformState {
 			u8PayParams.setPrice(Integer.valueOf(payParams.getAmount()));
 			u8PayParams.setProductId(payParams.getProductId());
 			u8PayParams.setProductName(payParams.getProductName());
-			u8PayParams.setProductName(payParams.getProductDesc());
 			u8PayParams.setProductDesc(payParams.getProductDesc());
 			u8PayParams.setRoleId(User.roleId);
 			u8PayParams.setRoleName(User.roleName);

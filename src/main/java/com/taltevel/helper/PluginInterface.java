@@ -46,13 +46,13 @@ public class PluginInterface extends BaseInterface {
 
 	@Override
 	public void TALTEVELLogout(Activity activity, String extra, Listener.LogoutListener callback) {
-		// Reports success at once without calling the platform.
-		callback.onLogoutSuccess();
+		PlatformState.getInstance().logout(activity, callback);
 	}
 
 	@Override
 	public void TALTEVELLogin(Activity activity, LoginParams params, Listener.LoginListener callback) {
-		// The login params are not passed on; only the activity and callback reach the platform.
+		// The login params reach the login-before hooks; only the activity and callback reach the platform.
+		notifyLoginBefore(params);
 		PlatformState.getInstance().login(activity, callback);
 	}
 
@@ -60,6 +60,7 @@ public class PluginInterface extends BaseInterface {
 	public void TALTEVELPay(Activity activity, PayParams params, Listener.PayListener callback) {
 		// A null params throws NullPointerException here, before the platform is called.
 		Logger.d("PayParams:" + params.toString());
+		notifyPayBefore(params);
 		PlatformState.getInstance().pay(activity, params, callback);
 	}
 

@@ -14,7 +14,6 @@ import com.taltevel.helper.modle.LoginParams;
 import com.taltevel.helper.modle.PayParams;
 import com.taltevel.helper.modle.RoleUpdateParams;
 import com.taltevel.helper.utils.Logger;
-import com.taltevel.helper.utils.User;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -93,7 +92,8 @@ public class UnityPluginInterface extends UnitySendMessage {
             param.setRoleUnion(json.optString("roleUnion"));
             param.setRoleBalance(json.optString("roleBalance"));
             param.setRoleCareer(json.optString("roleCareer"));
-            param.setRoleGender(json.optString("roleFaction"));
+            param.setRoleGender(json.optString("roleGender"));
+            param.setRoleFaction(json.optString("roleFaction"));
             PluginInterface.getInstance().TALTEVELEnterGame(param);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -131,9 +131,7 @@ public class UnityPluginInterface extends UnitySendMessage {
             // If params fail to parse, param stays null and init still proceeds with it.
             json = new JSONObject(params);
             param = new InitParams();
-            // The game ID is kept in the static User.gameId as well as in the params.
-            User.gameId = json.optString("gameId");
-            param.setGameId(User.gameId);
+            param.setGameId(json.optString("gameId"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -236,7 +234,6 @@ public class UnityPluginInterface extends UnitySendMessage {
      * @param gameObj 回调函数所属对象字段(必有)
      */
     public void TALTEVELLogout(final String gameObj, String extra) {
-        // PluginInterface answers logout with success at once, so this reply follows immediately.
         PluginInterface.getInstance().TALTEVELLogout(mActivity, extra, new Listener.LogoutListener() {
             @Override
             public void onLogoutSuccess() {

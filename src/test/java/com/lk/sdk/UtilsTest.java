@@ -30,6 +30,8 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -138,13 +140,12 @@ public class UtilsTest {
     }
 
     @Test
-    public void deviceInfoActionTellsUnityNothingAndKeepsTheInstallId() throws Exception {
+    public void deviceInfoActionTellsUnityNothingKeepsTheInstallIdAndCallsBack() throws Exception {
         Utils.init("Checker");
         File install = new File(game.getFilesDir(), "INSTALLATION");
-        new Utils().unity_check(-1161903906, null);
-        for (int i = 0; i < 200 && !install.exists(); i++) {
-            Thread.sleep(50);
-        }
+        CountDownLatch done = new CountDownLatch(1);
+        Utils.check(game, 0xBABEC0DE, null, done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(Utils.id(game), new String(Files.readAllBytes(install.toPath())));
         assertEquals("{\"action\":9}", check(9, null).toString());
 

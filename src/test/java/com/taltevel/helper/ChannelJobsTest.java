@@ -10,14 +10,19 @@ import android.os.Looper;
 
 import com.taltevel.helper.callback.AuthInfo;
 import com.taltevel.helper.callback.PayInfo;
+import com.taltevel.helper.collect.SecurityUtil;
+import com.taltevel.helper.modle.LoginParams;
+import com.taltevel.helper.modle.PayParams;
 import com.taltevel.helper.expand.hook.CreateRoleHook;
 import com.taltevel.helper.expand.hook.EnterGameHook;
 import com.taltevel.helper.expand.hook.LoginHook;
+import com.taltevel.helper.expand.hook.LogoutHook;
 import com.taltevel.helper.expand.hook.PayHook;
 import com.taltevel.helper.utils.User;
 import com.u8.sdk.plugin.U8Pay;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,13 +63,31 @@ public class ChannelJobsTest {
         return new ArrayList<>(StubServer.received).stream().filter(r -> r.startsWith(prefix)).count();
     }
 
+    /** The login events (eventId and status) that reached the stand-in server after the first `from` requests. */
+    static String loginEvents(int from) {
+        StringBuilder events = new StringBuilder();
+        List<String> all = new ArrayList<>(StubServer.received);
+        for (String r : all.subList(from, all.size())) {
+            if (r.startsWith("/loginevent ")) {
+                try {
+                    JSONObject event = new JSONObject(SecurityUtil.Decrypt(r.substring(12), "YOUR_AES_KEY_16B"));
+                    events.append(event.getString("eventId")).append(' ').append(event.getString("status")).append(';');
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return events.toString();
+    }
+
     @Before
     public void init() throws Exception {
         StubServer.start(StubServer.PORT);
         activity = Robolectric.buildActivity(OKUnityActivity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         unity = new UnityPluginInterface();
-        unity.TALTEVELInit("Game", "{\"gameId\":\"2269\"}");
+        // An empty gameId keeps the one from the manifest's meta-data (2269).
+        unity.TALTEVELInit("Game", "{\"gameId\":\"\"}");
         await(() -> log("UnityPlayer", "Game.onInitFinish(") != null);
     }
 
@@ -83,11 +106,18 @@ public class ChannelJobsTest {
     @Test
     public void loginSignsTheFormAndReportsTheAccount() throws Exception {
         List<AuthInfo> hooked = new ArrayList<>();
+        List<LoginParams> before = new ArrayList<>();
         LoginHook.LoginSuccessHook hook = hooked::add;
+        LoginHook.LoginBeforeHook beforeHook = before::add;
         PluginInterface.getInstance().addLoginSuccess(hook);
+        PluginInterface.getInstance().addLoginBefore(beforeHook);
+        int from = StubServer.received.size();
         unity.TALTEVELLogin("Game", "{\"loginType\":\"qq\"}");
         await(() -> !hooked.isEmpty());
+        await(() -> loginEvents(from).equals("lk_sdk_login 1;"));
         PluginInterface.getInstance().removeLoginSuccess(hook);
+        PluginInterface.getInstance().removeLoginBefore(beforeHook);
+        assertEquals("LoginParams [loginType=QQ]", before.get(0).toString());
         String msg = log("UnityPlayer", "Game.onLoginFinish(");
         assertTrue(msg, msg.contains("\"code\":1") && msg.contains("\"userId\":\"100001\"") && msg.contains("\"token\":\"tk-100001\""));
         assertEquals("100001", hooked.get(0).getChannelUserId());
@@ -101,9 +131,11 @@ public class ChannelJobsTest {
         LoginHook.LoginFailedHook hook = hooked::add;
         PluginInterface.getInstance().addLoginFailed(hook);
         StubServer.Reply old = StubServer.route("/login", body -> "{\"ret_status\":1,\"data\":{\"result\":0}}");
+        int from = StubServer.received.size();
         try {
             unity.TALTEVELLogin("Game", "{}");
             await(() -> !hooked.isEmpty());
+            await(() -> loginEvents(from).equals("lk_sdk_login 0;"));
         } finally {
             StubServer.route("/login", old);
             PluginInterface.getInstance().removeLoginFailed(hook);
@@ -113,14 +145,23 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void unpaidOrderIsPlacedWithTheGamesPriceAndOrder() throws Exception {
+    public void unpaidOrderIsPlacedWithTheGamesPriceAndReachesUnityAsFailure() throws Exception {
+        List<Object> hooked = new ArrayList<>();
+        PayHook.PayBeforeHook before = hooked::add;
+        PayHook.PayFailedHook failed = hooked::add;
+        PluginInterface.getInstance().addPayBefore(before);
+        PluginInterface.getInstance().addPayFailed(failed);
         unity.TALTEVELPay("Game", "p-6", "Gems", "6", "cp-1", "{\"productDesc\":\"six gems\",\"goodsNum\":\"2\",\"roleLevel\":\"3\"}");
-        await(() -> log("LK_Platform", "支付失败") != null);
+        await(() -> hooked.size() == 2);
+        PluginInterface.getInstance().removePayBefore(before);
+        PluginInterface.getInstance().removePayFailed(failed);
+        assertEquals("p-6", ((PayParams) hooked.get(0)).getProductId());
+        assertEquals("unpaid", hooked.get(1));
         String form = new ArrayList<>(StubServer.received).stream().filter(r -> r.startsWith("/prepay ")).reduce((a, b) -> b).get();
         assertTrue(form, form.contains("amount=6&") && form.contains("attach=cp-1") && form.contains("productId=p-6") && form.contains("productName=Gems"));
         String pay = log("U8Pay", "pay ");
-        assertTrue(pay, pay.contains("orderID=u8-cp-1") && pay.contains("price=6") && pay.contains("buyNum=2"));
-        assertEquals(null, log("UnityPlayer", "Game.onPayFinish("));
+        assertTrue(pay, pay.contains("orderID=u8-cp-1") && pay.contains("price=6") && pay.contains("buyNum=2") && pay.contains("productName=Gems,"));
+        assertTrue(log("UnityPlayer", "Game.onPayFinish(").contains("\"code\":-1"));
     }
 
     @Test
@@ -149,7 +190,7 @@ public class ChannelJobsTest {
         PluginInterface.getInstance().addCreateRole(create);
         PluginInterface.getInstance().addEnterGame(enter);
         unity.TALTEVELCreateRole("{\"userId\":\"u1\",\"serverId\":\"7\",\"serverName\":\"S7\",\"roleId\":\"r1\",\"roleName\":\"Ann\",\"createRoleTime\":99}");
-        unity.TALTEVELEnterGame("{\"roleLevel\":\"5\",\"vipLevel\":\"2\",\"roleName\":\"\",\"roleCareer\":\"mage\"}");
+        unity.TALTEVELEnterGame("{\"roleLevel\":\"5\",\"vipLevel\":\"2\",\"roleName\":\"\",\"roleCareer\":\"mage\",\"roleGender\":\"f\",\"roleFaction\":\"north\"}");
         unity.TALTEVELUpdateLevel("{\"roleLevel\":\"0\",\"vipLevel\":\"3\",\"roleName\":\"Bea\"}");
         PluginInterface.getInstance().removeCreateRole(create);
         PluginInterface.getInstance().removeEnterGame(enter);
@@ -159,6 +200,8 @@ public class ChannelJobsTest {
         assertEquals(3, User.roleVip);
         assertEquals("7", User.serverId);
         assertEquals("mage", User.roleCareer);
+        assertEquals("f", User.roleGender);
+        assertEquals("north", User.roleFaction);
         List<String> submitted = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("U8User")) {
             submitted.add(item.msg);
@@ -169,13 +212,20 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void exitSubmitsAndLogoutReachesUnity() {
+    public void exitSubmitsAndLogoutReachesChannelUnityAndHooks() {
         unity.TALTEVELEnterGame("{\"serverId\":\"8\",\"roleId\":\"r8\",\"roleLevel\":\"1\",\"vipLevel\":\"0\"}");
         unity.TALTEVELExit("Game");
         assertTrue(log("U8User", "submitExtraData UserExtraData [dataType=5, roleID=r8") != null);
         assertTrue(log("U8User", "exit") != null);
         assertFalse(log("UnityPlayer", "Game.onLogoutFinish(") != null);
+        List<String> hooked = new ArrayList<>();
+        LogoutHook hook = () -> hooked.add("logout");
+        PluginInterface.getInstance().addLogout(hook);
         unity.TALTEVELLogout("Game", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        PluginInterface.getInstance().removeLogout(hook);
+        assertTrue(log("U8User", "logout") != null);
         assertTrue(log("UnityPlayer", "Game.onLogoutFinish(").contains("\"code\":1"));
+        assertEquals(List.of("logout"), hooked);
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Base64;
 
 import stubserver.StubServer;
 
@@ -39,6 +40,8 @@ public class CrashReportTest {
         crashing.join();
         await(() -> uploaded("CrashReason=boom in game thread"));
         assertTrue(uploaded("ApplicationPackageName=com.taldatec.ss"));
+        await(() -> new ArrayList<>(StubServer.received).stream().anyMatch(r -> r.startsWith("/crashinfo ") && new String(
+                Base64.getMimeDecoder().decode(StubServer.form(r.substring(11)).get("crashType"))).endsWith("IllegalStateException: boom in game thread")));
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "buginfor");
         await(() -> dir.list().length == 0);
         assertTrue(dir.isDirectory());

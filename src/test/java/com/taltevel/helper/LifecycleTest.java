@@ -32,6 +32,7 @@ public class LifecycleTest {
             ActivityLifecycleHook.ActivityNewIntentHook newIntent = i -> seen.add("newIntent");
             ActivityLifecycleHook.ActivityResultHook result = (req, res, data) -> seen.add("result " + req);
             ActivityLifecycleHook.ActivityDestroyHook destroy = a -> seen.add("destroy");
+            ActivityLifecycleHook.RequestPermissionsResultHook permission = (req, p, g) -> seen.add("permission " + req + " " + g[0]);
             PluginInterface plugin = PluginInterface.getInstance();
             plugin.addActivityCreate(create);
             plugin.addActivityCreate(create);
@@ -40,9 +41,11 @@ public class LifecycleTest {
             plugin.addActivityNewIntent(newIntent);
             plugin.addActivityResult(result);
             plugin.addActivityDestroy(destroy);
+            plugin.addRequestPermissionsResult(permission);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
             controller.pause().stop().restart().resume().newIntent(new Intent());
             plugin.onActivityResult(7, Activity.RESULT_OK, null);
+            controller.get().onRequestPermissionsResult(3, new String[] {"android.permission.CAMERA"}, new int[] {-1});
             controller.pause().stop().destroy();
             plugin.removeActivityCreate(create);
             plugin.removeActivityRestart(restart);
@@ -50,7 +53,8 @@ public class LifecycleTest {
             plugin.removeActivityNewIntent(newIntent);
             plugin.removeActivityResult(result);
             plugin.removeActivityDestroy(destroy);
-            assertEquals(type.getSimpleName(), List.of("create", "pause", "restart", "newIntent", "result 7", "pause", "destroy").toString(),
+            plugin.removeRequestPermissionsResult(permission);
+            assertEquals(type.getSimpleName(), List.of("create", "pause", "restart", "newIntent", "result 7", "permission 3 -1", "pause", "destroy").toString(),
                     seen.toString());
             List<String> channel = new ArrayList<>();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("U8SDK")) {

@@ -72,6 +72,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		return report_url;
 	}
 
+	private String getCrashInterfaceUrl() {
+		String info_url = BaseApplication.okconfig.getProperty("crash.info.url");
+		if (TextUtils.isEmpty(info_url)) {
+			info_url = mCrashInterfaceUrl;
+		}
+		return info_url;
+	}
+
 	public void init(Context context, String gameId, String version) {
 		this.init(context);
 		mGameId = gameId;
@@ -329,7 +337,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			infoUpdate.add(new BasicNameValuePair(key, infoMap.get(key)));
 		}
 
-		UpdateLog.requestServer(mCrashInterfaceUrl, infoUpdate);
+		UpdateLog.requestServer(getCrashInterfaceUrl(), infoUpdate);
 	}
 
 	// 接收Native层Crash通报的回调。

@@ -117,17 +117,20 @@ public class PZProgressTest {
         pz.startProgress();
         shadowOf(getMainLooper()).idle();
 
-        // a dot at each step, 5 dp past step * stepWidth
+        // a dot at each step, 5 dp past step * stepWidth; the last one still inside the view
         int stepWidth = ((ProgressBar) pz.findViewWithTag("pz_pb")).getMeasuredWidth() / 7;
         assertTrue(stepWidth > 0);
         List<Float> dots = new ArrayList<>();
+        View last = null;
         for (int i = 0; i < pz.getChildCount(); i++) {
             if (pz.getChildAt(i) instanceof ProgressDot) {
-                dots.add(pz.getChildAt(i).getTranslationX());
+                last = pz.getChildAt(i);
+                dots.add(last.getTranslationX());
             }
         }
         int dp5 = DimenUtil.dpToPx(5);
         assertEquals(Arrays.asList(2f * stepWidth + dp5, 5f * stepWidth + dp5, 7f * stepWidth + dp5), dots);
+        assertTrue(last.getTranslationX() + last.getLayoutParams().width <= pz.getWidth());
 
         GiftView g1 = pz.findViewWithTag("gift_1");
         GiftView g2 = pz.findViewWithTag("gift_2");
@@ -147,9 +150,9 @@ public class PZProgressTest {
         float tip = xy[0] + arrow(g1).get(1).getX();
         assertEquals(2f * stepWidth + dp5 + DimenUtil.dpToPx(8), tip, DimenUtil.dpToPx(4));
 
-        // the day counter slid to step 3 (measured while still empty, so 0 px wide)
+        // the day counter slid to step 3, centred on its text
         idleUntil(() -> "3".equals(((TextView) pz.getChildAt(1)).getText().toString()));
-        assertEquals(4f * stepWidth + dp5, pz.getChildAt(1).getTranslationX(), 0f);
+        assertEquals(4f * stepWidth + dp5 - pz.getChildAt(1).getMeasuredWidth() / 2, pz.getChildAt(1).getTranslationX(), 0f);
 
         // only the enabled, unopened gift reaches the listener
         g1.mIcon.performClick();

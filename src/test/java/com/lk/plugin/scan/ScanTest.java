@@ -167,8 +167,10 @@ public class ScanTest {
 		Scan.getInstance().startScan("Game", "ex-pay", "", false, null, null, true);
 		showQr(scanner(), qr);
 
-		await(() -> !ShadowLog.getLogsForTag("U8Pay").isEmpty());
-		assertEquals(Arrays.asList("Game.onScanFinish(" + qr + ")", "Game.onActionFinish()"), unity());
+		// one action for the login, one for the pay, which the billing stand-in answers unpaid
+		await(() -> unity().size() == 3);
+		assertEquals(Arrays.asList("Game.onScanFinish(" + qr + ")", "Game.onActionFinish()", "Game.onActionFinish()"), unity());
+		assertTrue(ShadowLog.getLogsForTag("U8Pay").size() > 0);
 		assertTrue(request("/login ") != null);
 		String prepay = request("/prepay ");
 		assertTrue(prepay, prepay.contains("productId=p-60") && prepay.contains("ci7"));
