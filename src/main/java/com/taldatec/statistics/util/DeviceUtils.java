@@ -482,17 +482,9 @@ public class DeviceUtils {
         return str;
     }
 
+    /** The same value as getServiceProvider: the SIM's operator code. */
     public static String getSimOperator(Activity activity) {
-        String str = "";
-        TelephonyManager telephonyManager;
-        try {
-            telephonyManager = (TelephonyManager) activity
-                    .getSystemService(Context.TELEPHONY_SERVICE);
-            str = telephonyManager.getSimOperator();
-        } catch (Exception e) {
-            Logger.w("Acquire SimOperator info failed.");
-        }
-        return str;
+        return getServiceProvider(activity);
     }
 
     public static String getSimSerialNumber(Activity activity) {
