@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.taltevel.helper.utils.Helper;
+import com.taltevel.helper.base.BaseApplication;
 import com.taltevel.helper.utils.AppUtils;
 import com.taltevel.helper.utils.DeviceUtils;
 import com.taltevel.helper.utils.Logger;
@@ -254,7 +254,13 @@ public class Active {
     }
 
     private static String getActivateUrl(Context mContext) {
-        return Helper.getConfigUrl("activate.url", mCheckUrl);
+        String checkUrl = BaseApplication.okconfig.getProperty("activate.url");
+        if (TextUtils.isEmpty(checkUrl)) {
+            return mCheckUrl;
+        } else {
+            return checkUrl;
+        }
+
     }
 
     private static boolean getSharedPreferences(Context context) {

@@ -3,9 +3,10 @@ package com.taltevel.helper.collect;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.telephony.TelephonyManager;
 
-import com.taltevel.helper.utils.Helper;
+import com.taltevel.helper.base.BaseApplication;
 import com.taltevel.helper.utils.Logger;
 import com.taltevel.helper.utils.ThreadPoolManager;
 
@@ -135,6 +136,15 @@ public class Login {
 
     public static final String url = "http://sdkdata.example";
 
+    private static String getLoginEventUrl() {
+        String eventUrl = BaseApplication.okconfig.getProperty("login.event.url");
+        if (TextUtils.isEmpty(eventUrl)) {
+            return url;
+        } else {
+            return eventUrl;
+        }
+    }
+
 
     private static synchronized void request(final String url, final String requestInfo) {
 
@@ -176,7 +186,7 @@ public class Login {
         eventValue.put("idfa", "");
         json = new JSONObject(eventValue);
         loginEvent.setEventValue(json);
-        request(Helper.getConfigUrl("login.event.url", url), loginEvent.toString());
+        request(getLoginEventUrl(), loginEvent.toString());
     }
 
 }

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.taltevel.helper.utils.Helper;
+import com.taltevel.helper.base.BaseApplication;
 import com.taltevel.helper.utils.AppUtils;
 import com.taltevel.helper.utils.DeviceUtils;
 import com.taltevel.helper.utils.User;
@@ -64,7 +65,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private String getUploadCrashUrl(Context context) {
-		return Helper.getConfigUrl("upload.crash.url", mSubmitUrl);
+		String report_url = BaseApplication.okconfig.getProperty("upload.crash.url");
+		if (TextUtils.isEmpty(report_url)) {
+			report_url = mSubmitUrl;
+		}
+		return report_url;
+	}
+
+	private String getCrashInterfaceUrl() {
+		String info_url = BaseApplication.okconfig.getProperty("crash.info.url");
+		if (TextUtils.isEmpty(info_url)) {
+			info_url = mCrashInterfaceUrl;
+		}
+		return info_url;
 	}
 
 	public void init(Context context, String gameId, String version) {
@@ -324,7 +337,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			infoUpdate.add(new BasicNameValuePair(key, infoMap.get(key)));
 		}
 
-		UpdateLog.requestServer(Helper.getConfigUrl("crash.info.url", mCrashInterfaceUrl), infoUpdate);
+		UpdateLog.requestServer(getCrashInterfaceUrl(), infoUpdate);
 	}
 
 	// 接收Native层Crash通报的回调。

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -44,8 +43,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
-
-import com.taltevel.helper.base.BaseApplication;
 
 /**
  * SDK帮助类
@@ -271,15 +268,6 @@ public class Helper {
 			Logger.e("Exception: not find " + key + " on ok_config.cfg file !");
 		}
 		return prePayUrl;
-	}
-
-	/**
-	 * A server address from ok_config.cfg (loaded at start in BaseApplication.okconfig), or the
-	 * built-in one when the key is missing or empty.
-	 */
-	public static String getConfigUrl(String key, String builtInUrl) {
-		String configUrl = BaseApplication.okconfig.getProperty(key);
-		return TextUtils.isEmpty(configUrl) ? builtInUrl : configUrl;
 	}
 
 	public static boolean isNetworkAvailable(Context mContext) {
