@@ -107,6 +107,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					String result = bos.toString("UTF-8");
 					Logger.d("result:" + result);
 					bos.close();
+					is.close();
+					conn.disconnect();
 					
 					String userName = null;
 					String result_code = null;
@@ -156,7 +158,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Builds an agip request with fixed header values, starts the post in the background through
+	 * Builds an agip request for the given user, IP and game, starts the post in the background through
 	 * postErating, and always returns null. Serializer errors are rethrown as RuntimeException.
 	 */
 	public String FirstWriteXml(String userId, String userIp, String gameId) {
@@ -177,7 +179,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			serializer.text("\n");
 			serializer.text("	");
 			serializer.startTag("", "game_id");
-			serializer.text("179");
+			serializer.text(gameId);
 			serializer.endTag("", "game_id");
 			serializer.text("\n");
 			serializer.text("	");
@@ -196,10 +198,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// rather than writing nested elements.
 			StringBuffer wstr = new StringBuffer();
 			wstr.append("<GWID>179999");
-			wstr.append("<GameID>179");
-			wstr.append("<UN>$userId$");
+			wstr.append("<GameID>" + gameId);
+			wstr.append("<UN>" + userId);
 			wstr.append("<Token>YOUR_TOKEN");
-			wstr.append("<UserIP4>3405803777");
+			wstr.append("<UserIP4>" + userIp);
 			wstr.append("<Port>63795");
 			wstr.append("<MAC>0000000000");
 			wstr.append("<ClientType>2");

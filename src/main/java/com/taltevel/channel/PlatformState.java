@@ -78,10 +78,10 @@ public class PlatformState {
 
 			@Override
 			public void onLoginSuccess(String response) {
-				JSONObject mJsonObject = null;
+				JSONObject mJsonObject = new JSONObject();
 				try {
 					mJsonObject = new JSONObject(response);
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 				Integer ret_status = mJsonObject.optInt("ret_status");
@@ -270,6 +270,10 @@ public class PlatformState {
 						} else {
 
 							Logger.d("获取Token失败");
+							if (mLoginListener != null) {
+								mLoginListener.onloginFailed("token is fail");
+							}
+							PluginInterface.getInstance().notifyLoginFailed("token is fail");
 
 						}
 					};
@@ -449,8 +453,10 @@ public class PlatformState {
 
 						// 从服务器获取支付订单号
 						String orderId = null;
+						code = null;
+						expandInfo = null;
 						if (response != null) { 
-							JSONObject jsonObject = null;
+							JSONObject jsonObject = new JSONObject();
 							try {
 								jsonObject = new JSONObject(response);
 							} catch (JSONException e1) {
@@ -483,6 +489,8 @@ public class PlatformState {
 								e.printStackTrace();
 							}
 						}
+						listener.onPayFailed("prePay is fail");
+						PluginInterface.getInstance().notifyPayFailed("prePay is fail");
 
 					}
 				});

@@ -18,7 +18,7 @@ public class DP_SP_PX_Utils {
      */
     public static float dp2px(Resources resources, float dpValue){
         final float scale = resources.getDisplayMetrics().density;
-        return dpValue * scale + 0.5f;
+        return dpValue * scale;
     }
 
     /**

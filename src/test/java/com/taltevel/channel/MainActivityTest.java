@@ -24,6 +24,6 @@ public class MainActivityTest {
         await(() -> log("LK_Platform", "result_code = ") != null);
         assertTrue(new ArrayList<>(StubServer.received).stream().anyMatch(r -> r.startsWith("/erating ") && r.contains("command_id")));
         assertTrue(log("LK_Platform", "result_code = ").equals("result_code = 1"));
-        assertTrue(log("LK_Platform", "user_name = ").equals("user_name = $userId$"));
+        assertTrue(log("LK_Platform", "user_name = ").equals("user_name = u1"));
     }
 }

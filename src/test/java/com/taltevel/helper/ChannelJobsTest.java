@@ -19,7 +19,9 @@ import com.taltevel.helper.expand.hook.LoginHook;
 import com.taltevel.helper.expand.hook.LogoutHook;
 import com.taltevel.helper.expand.hook.PayHook;
 import com.taltevel.helper.utils.User;
+import com.u8.sdk.U8SDK;
 import com.u8.sdk.plugin.U8Pay;
+import com.u8.sdk.verify.UToken;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -136,12 +138,33 @@ public class ChannelJobsTest {
             unity.TALTEVELLogin("Game", "{}");
             await(() -> !hooked.isEmpty());
             await(() -> loginEvents(from).equals("lk_sdk_login 0;"));
+            // the channel SDK's own sign-in fails: no token
+            U8SDK.getInstance().getListener().onAuthResult(new UToken(false, 0, null));
+            assertEquals(List.of("loginAuth  is fail", "token is fail"), hooked);
         } finally {
             StubServer.route("/login", old);
             PluginInterface.getInstance().removeLoginFailed(hook);
         }
         assertTrue(log("UnityPlayer", "Game.onLoginFinish(").contains("\"code\":-1"));
-        assertEquals("loginAuth  is fail", hooked.get(0));
+        assertEquals(2, ShadowLog.getLogsForTag("UnityPlayer").stream().filter(i -> i.msg.startsWith("Game.onLoginFinish(") && i.msg.contains("\"code\":-1")).count());
+    }
+
+    @Test
+    public void refusedPrePayReachesFailedListenerAndHooks() throws Exception {
+        List<String> hooked = new ArrayList<>();
+        PayHook.PayFailedHook hook = hooked::add;
+        PluginInterface.getInstance().addPayFailed(hook);
+        StubServer.Reply old = StubServer.route("/prepay", body -> "{\"result\":\"0\"}");
+        try {
+            unity.TALTEVELPay("Game", "p-6", "Gems", "6", "cp-3", "{\"goodsNum\":\"1\",\"roleLevel\":\"3\"}");
+            await(() -> !hooked.isEmpty());
+        } finally {
+            StubServer.route("/prepay", old);
+            PluginInterface.getInstance().removePayFailed(hook);
+        }
+        assertEquals("prePay is fail", hooked.get(0));
+        assertTrue(log("UnityPlayer", "Game.onPayFinish(").contains("\"code\":-1"));
+        assertEquals(null, log("U8Pay", "pay "));
     }
 
     @Test

@@ -122,7 +122,7 @@ public class Scan {
 
 						json = new JSONObject(result);
 						code = json.getString("result");
-						sdkinfo = json.getString("sdkinfo");
+						sdkinfo = json.optString("sdkinfo");
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -130,7 +130,7 @@ public class Scan {
 
 					Log.d(TAG, "Scan success and request server callback code=" + code);
 
-					if (code.equals("1")) {
+					if ("1".equals(code)) {
 						if (listener != null) {
 							Log.d(TAG, "Request server success, notify game client.");
 							listener.onActionFinish();
@@ -149,6 +149,7 @@ public class Scan {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					if (type.equals("charge")) {
@@ -353,8 +354,8 @@ public class Scan {
 			public void onLoginSuccess(AuthInfo authInfo) {
 
 				Logger.d("authInfo=" + authInfo);
-				int level = Integer.valueOf(roleLevel).intValue();
-				long createTime = Long.valueOf(createRoleTime).longValue();
+				int level = TextUtils.isEmpty(roleLevel) ? 0 : Integer.valueOf(roleLevel).intValue();
+				long createTime = TextUtils.isEmpty(createRoleTime) ? 0 : Long.valueOf(createRoleTime).longValue();
 				EnterGameParams egParams = new EnterGameParams(authInfo.getUserId(), userId, serverId, serverName,
 						roleId, roleName, level, createTime, 0);
 				mPluginInterface.TALTEVELEnterGame(egParams);
@@ -399,7 +400,9 @@ public class Scan {
 					callTALTEVELPayMethod(payparams);
 
 				} catch (Exception e) {
-
+					if (mGameListener != null) {
+						mGameListener.onActionFinish();
+					}
 				}
 
 			}
@@ -512,7 +515,9 @@ public class Scan {
 			@Override
 			public void onScanCancel(String scanType) {
 				Logger.d("Scan cancel.");
-				gameListener.onScanFinish(scanType);
+				if (listener != null) {
+					gameListener.onScanFinish(scanType);
+				}
 			}
 		};
 

@@ -179,6 +179,34 @@ public class ScanTest {
 	}
 
 	@Test
+	public void payScanWithoutRoleLevelPaysAndBrokenRepliesNeitherCrashNorPayAgain() throws Exception {
+		String qr = openSession("userId=100001&amount=6&productName=Gems&customInfo=ci9&productId=p-62&serverId=7"
+				+ "&serverName=S1&roleId=r1&roleName=Cy&channelName=u8&ext=%7B%22goodsNum%22%3A%221%22%7D") + ":127.0.0.1:" + StubServer.PORT;
+		Scan.getInstance().startScan("Game", "ex-pay", "", false, null, null, true);
+		showQr(scanner(), qr);
+		await(() -> unity().size() == 3);
+		assertTrue(request("/prepay ") != null);
+
+		for (final String reply : new String[] { "not json", "{\"result\":\"1\"}" }) {
+			StubServer.received.clear();
+			StubServer.Reply old = StubServer.route("/", body -> reply);
+			try {
+				Scan.getInstance().startScan("Game", "ex-pay", "", false, null, null, true);
+				showQr(scanner(), qr);
+				await(() -> request("ScanFinish") != null);
+				Thread.sleep(300);
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(300);
+			} finally {
+				StubServer.route("/", old);
+			}
+			assertEquals(null, request("/login "));
+		}
+		String scan = "Game.onScanFinish(" + qr + ")", action = "Game.onActionFinish()";
+		assertEquals(Arrays.asList(scan, action, action, scan, scan, action), unity());
+	}
+
+	@Test
 	public void cancelAndRefusedScanNeitherLogInNorPay() throws Exception {
 		final List<String> calls = new ArrayList<>();
 		Listener.GameListener listener = new Listener.GameListener() {
