@@ -30,6 +30,7 @@ public class AdHelper {
                 InputStream is = context.getAssets().open(FILE_NAME);
                 Properties p = new Properties();
                 p.load(is);
+                is.close();
                 adId = p.getProperty("ADID");
             } catch (IOException e) {
                 Logger.e(FILE_NAME + " is not exist !");

@@ -85,9 +85,9 @@ public class UnityPluginInterface extends UnitySendMessage {
                     json.optString("serverName"),        // 区服名称，必供参数
                     json.optString("roleId"),            // 玩家角色ID
                     json.optString("roleName"),          // 玩家角色名称
-                    Integer.valueOf(json.optString("roleLevel")),            // 玩家角色等级
+                    json.optInt("roleLevel"),            // 玩家角色等级
                     Long.valueOf(json.optLong("createRoleTime")),      // 玩家创建角色时间
-                    Integer.valueOf(json.optString("vipLevel"))         // VIP等级
+                    json.optInt("vipLevel")         // VIP等级
             );
             param.setRoleUnion(json.optString("roleUnion"));
             param.setRoleBalance(json.optString("roleBalance"));
@@ -128,12 +128,13 @@ public class UnityPluginInterface extends UnitySendMessage {
     public void TALTEVELInit(final String gameObj, String params) {
         InitParams param = null;
         try {
-            // If params fail to parse, param stays null and init still proceeds with it.
+            // If params fail to parse, init still proceeds with empty params, which keep the configured gameId.
             json = new JSONObject(params);
             param = new InitParams();
             param.setGameId(json.optString("gameId"));
         } catch (JSONException e) {
             e.printStackTrace();
+            param = new InitParams();
         }
         PluginInterface.getInstance().TALTEVELInit(mActivity, param, new Listener.InitListener() {
             @Override
@@ -152,7 +153,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 
             @Override
             public void onInitFailed(String message) {
-                onInitFinish(UnitySendMessage.State.FAILED, gameObj, String.format("{\"reason\":%s}", "\"" + message + "\""));
+                onInitFinish(UnitySendMessage.State.FAILED, gameObj, String.format("{\"reason\":%s}", JSONObject.quote(message)));
             }
 
             @Override
@@ -177,7 +178,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 
             @Override
             public void onSwitchAccountFailed(String message) {
-                onSwitchAccountFinish(UnitySendMessage.State.FAILED, gameObj, String.format("{\"reason\":%s}", "\"" + message + "\""));
+                onSwitchAccountFinish(UnitySendMessage.State.FAILED, gameObj, String.format("{\"reason\":%s}", JSONObject.quote(message)));
             }
         });
     }
@@ -210,7 +211,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 
             @Override
             public void onloginFailed(String message) {
-                onLoginFinish(UnitySendMessage.State.FAILED, gameObj, String.format("{\"reason\":%s}", "\"" + message + "\""));
+                onLoginFinish(UnitySendMessage.State.FAILED, gameObj, String.format("{\"reason\":%s}", JSONObject.quote(message)));
             }
 
             @Override
@@ -265,6 +266,8 @@ public class UnityPluginInterface extends UnitySendMessage {
             json = new JSONObject(params);
         } catch (JSONException e) {
             e.printStackTrace();
+            onPayFinish(UnitySendMessage.State.FAILED, gameObj, String.format("{\"reason\":%s}", "\"Pay params error.\""));
+            return;
         }
         // The first four fields come from the arguments; the rest come from the params JSON.
         param = new PayParams(
@@ -274,7 +277,7 @@ public class UnityPluginInterface extends UnitySendMessage {
                 productId,  //	商品ID(必有)
                 json.optString("productDesc"),    //	商品描述
                 json.optString("goodsNum"),         //  购买商品个数
-                Integer.valueOf(json.optString("roleLevel")),      //  玩家角色等级
+                json.optInt("roleLevel"),      //  玩家角色等级
                 json.optString("notifyUrl")         // 异步通知地址
         );
         PluginInterface.getInstance().TALTEVELPay(mActivity, param, new Listener.PayListener() {
@@ -285,7 +288,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 
             @Override
             public void onPayFailed(String message) {
-                onPayFinish(UnitySendMessage.State.FAILED, gameObj, String.format("{\"reason\":%s}", "\"" + message + "\""));
+                onPayFinish(UnitySendMessage.State.FAILED, gameObj, String.format("{\"reason\":%s}", JSONObject.quote(message)));
             }
 
             @Override
@@ -313,12 +316,13 @@ public class UnityPluginInterface extends UnitySendMessage {
             json = new JSONObject(params);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         RoleUpdateParams param = new RoleUpdateParams(
                 json.optString("roleId"),          // 玩家角色ID
                 json.optString("roleName"),        // 玩家角色名称
-                Integer.valueOf(json.optString("roleLevel")),          // 玩家角色等级
-                Integer.valueOf(json.optString("vipLevel")),            // VIP等级
+                json.optInt("roleLevel"),          // 玩家角色等级
+                json.optInt("vipLevel"),            // VIP等级
                 json.optString("roleUnion"),       // 角色加入的帮派
                 json.optString("roleBalance")      // 角色余额
         );

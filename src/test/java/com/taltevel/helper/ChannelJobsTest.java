@@ -2,6 +2,7 @@ package com.taltevel.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.taltevel.helper.expand.hook.EnterGameHook;
 import com.taltevel.helper.expand.hook.LoginHook;
 import com.taltevel.helper.expand.hook.LogoutHook;
 import com.taltevel.helper.expand.hook.PayHook;
+import com.taltevel.helper.utils.Helper;
 import com.taltevel.helper.utils.User;
 import com.u8.sdk.plugin.U8Pay;
 import com.unity3d.player.UnityPlayer;
@@ -31,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -99,6 +103,8 @@ public class ChannelJobsTest {
         long posted = received("/activate ");
         assertTrue(new ArrayList<>(StubServer.received).stream().anyMatch(r -> r.startsWith("/activate ") && r.contains("\"gameid\":\"2269\"")));
         unity.TALTEVELInit("Game", "{\"gameId\":\"2269\"}");
+        // Params that fail to parse init with the configured gameId.
+        unity.TALTEVELInit("Game", "");
         Thread.sleep(300);
         assertEquals(posted, received("/activate "));
     }
@@ -123,6 +129,9 @@ public class ChannelJobsTest {
         assertEquals("100001", hooked.get(0).getChannelUserId());
         String form = new ArrayList<>(StubServer.received).stream().filter(r -> r.startsWith("/login ")).reduce((a, b) -> b).get();
         assertTrue(form, form.contains("userId=100001") && form.contains("sign=") && form.contains("gameId=2269"));
+        // The sign's and the form's log lines show neither the user id nor the login data (the channel's token).
+        assertTrue(ShadowLog.getLogs().stream().map(i -> String.valueOf(i.msg))
+                .noneMatch(m -> m.contains("u8-100001-") || m.contains("userId=100001") || m.contains("userId:100001")));
     }
 
     @Test
@@ -159,9 +168,31 @@ public class ChannelJobsTest {
         assertEquals("unpaid", hooked.get(1));
         String form = new ArrayList<>(StubServer.received).stream().filter(r -> r.startsWith("/prepay ")).reduce((a, b) -> b).get();
         assertTrue(form, form.contains("amount=6&") && form.contains("attach=cp-1") && form.contains("productId=p-6") && form.contains("productName=Gems"));
+        // The form's values are URL-encoded: the server reads back the data field that was signed.
+        String data = StubServer.form(form.substring("/prepay ".length())).get("data");
+        assertTrue(data, data.contains("\"productDesc\":\"six+gems\""));
         String pay = log("U8Pay", "pay ");
         assertTrue(pay, pay.contains("orderID=u8-cp-1") && pay.contains("price=6") && pay.contains("buyNum=2") && pay.contains("productName=Gems,"));
         assertTrue(log("UnityPlayer", "Game.onPayFinish(").contains("\"code\":-1"));
+    }
+
+    @Test
+    public void payWithoutRoleLevelIsPlacedAndUnreadableParamsFail() throws Exception {
+        unity.TALTEVELPay("Game", "p-6", "Gems", "6", "cp-3", "{\"goodsNum\":\"1\"}");
+        await(() -> log("UnityPlayer", "Game.onPayFinish(") != null);
+        assertTrue(log("U8Pay", "pay ").contains("orderID=u8-cp-3"));
+        unity.TALTEVELPay("Game", "p-6", "Gems", "6", "cp-4", "goodsNum=1");
+        List<ShadowLog.LogItem> replies = ShadowLog.getLogsForTag("UnityPlayer");
+        String msg = replies.get(replies.size() - 1).msg;
+        assertTrue(msg, msg.contains("\"code\":-1") && msg.contains("Pay params error."));
+    }
+
+    @Test
+    public void preOrderServerErrorReachesTheListener() throws Exception {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        Helper.prePayRequestWithJava("http://127.0.0.1:" + StubServer.PORT + "/none", new HashMap<String, String>(), answers::add);
+        await(() -> !answers.isEmpty());
+        assertNull(answers.get(0));
     }
 
     @Test
@@ -209,6 +240,20 @@ public class ChannelJobsTest {
         assertTrue(submitted.get(0).contains("dataType=2, roleID=r1, roleName=Ann"));
         assertTrue(submitted.get(1).contains("dataType=3, roleID=r1, roleName=Ann, roleLevel=5, serverID=7"));
         assertTrue(submitted.get(2).contains("dataType=4, roleID=r1, roleName=Bea, roleLevel=5") && submitted.get(2).contains("vip=3"));
+    }
+
+    @Test
+    public void roleReportsWithoutLevelsAreSubmittedAndUnreadableOnesAreNot() {
+        unity.TALTEVELEnterGame("{\"serverId\":\"9\",\"roleId\":\"r9\"}");
+        unity.TALTEVELUpdateLevel("{\"roleName\":\"Cy\"}");
+        unity.TALTEVELUpdateLevel("roleLevel=6");
+        List<String> submitted = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("U8User")) {
+            submitted.add(item.msg);
+        }
+        assertEquals(2, submitted.size());
+        assertTrue(submitted.get(0), submitted.get(0).contains("dataType=3, roleID=r9"));
+        assertTrue(submitted.get(1), submitted.get(1).contains("dataType=4, roleID=r9, roleName=Cy"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -77,6 +78,7 @@ public class Helper {
 				// 1.decode getOrientation
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				Bitmap bm = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 
 				rl.setBackground(new BitmapDrawable(bm));
 
@@ -135,9 +137,12 @@ public class Helper {
 						String result = new String(data, "utf-8");
 						Logger.d("result=" + result);
 						listener.onLoginSuccess(result);
+					} else {
+						listener.onloginFailed("responseCode=" + responseCode);
 					}
 					connection.disconnect();// 断开连接
-					is.close();
+					if (is != null)
+						is.close();
 					dos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -170,9 +175,12 @@ public class Helper {
 						String result = EntityUtils.toString(response.getEntity());
 						Logger.d("result=" + result);
 						listener.onPrePayFinish(result);
+					} else {
+						listener.onPrePayFinish(null);
 					}
 				} catch (Exception e) {
 					Logger.d(e.toString());
+					listener.onPrePayFinish(null);
 				}
 			}
 		});
@@ -223,12 +231,16 @@ public class Helper {
 						JSONObject jb = new JSONObject(result);
 						Logger.i(jb.toString());
 						listener.onPrePayFinish(jb.toString());
+					} else {
+						listener.onPrePayFinish(null);
 					}
 					connection.disconnect();// 断开连接
-					is.close();
+					if (is != null)
+						is.close();
 					dos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onPrePayFinish(null);
 				}
 			}
 		}).start();
@@ -295,6 +307,7 @@ public class Helper {
 		try {
 			InputStream is = context.getAssets().open("channel_splash.png");
 			relativeLayout.setBackground(new BitmapDrawable(is));
+			is.close();
 
 		} catch (IOException e) {
 			Logger.w("IOException: not find channel_splash.png picture !");
@@ -341,14 +354,14 @@ public class Helper {
 			if (param == null)
 				param = "";
 			try {
-				reqParams.append(param);
+				reqParams.append(URLEncoder.encode(param, "utf-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			reqParams.append("&");
 		}
 		String str = reqParams.toString();
-		Logger.d("reqParams:" + str);
+		Logger.d("reqParams:" + str.replaceAll("(^|&)(userId|data)=[^&]*", "$1$2=***"));
 		return str;
 	}
 

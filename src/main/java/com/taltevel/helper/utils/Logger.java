@@ -132,7 +132,7 @@ public class Logger {
 	 *            log类型
 	 * @param msg
 	 */
-	private static void log(char type, String tag, String msg) {
+	private static synchronized void log(char type, String tag, String msg) {
 		switch (PRINT_TYPE) {
 			case PRINT_CANSOLE:
 				printConsole(type, tag, msg);

@@ -40,8 +40,8 @@ public class LoginInfo {
 
 			String key = keylist.get(i);
 			String value = String.valueOf(map.get(keylist.get(i)));
-			// 不在日志中输出盐值
-			Logger.d("key键---值=" + key + ":" + ("key".equals(key) ? "***" : value));
+			// 不在日志中输出盐值、用户ID和登录数据
+			Logger.d("key键---值=" + key + ":" + ("key".equals(key) || "userId".equals(key) || "data".equals(key) ? "***" : value));
 			reqParams.append(key).append("=");
 			try {
 				reqParams.append(value);
@@ -53,7 +53,8 @@ public class LoginInfo {
 			}
 		}
 		String str = reqParams.toString();
-		Logger.d("sign reqParams=" + str.replace("key=" + map.get("key"), "key=***"));
+		Logger.d("sign reqParams=" + str.replace("key=" + map.get("key"), "key=***").replace("userId=" + map.get("userId"), "userId=***")
+				.replace("data=" + map.get("data"), "data=***"));
 		return Helper.MD5.getMD5(str);
 	}
 
