@@ -50,6 +50,7 @@ public class DeviceUtils {
     private static String sID = null;
     private static double longitude = 0.0D;
     private static double latitude = 0.0D;
+    private static LocationListener locationListener = null;
 
     public static class BatteryReceiver extends BroadcastReceiver {
         @Override
@@ -304,6 +305,8 @@ public class DeviceUtils {
                     break;
                 }
             }
+            input.close();
+            p.destroy();
         } catch (Exception e) {
         }
 
@@ -694,11 +697,14 @@ public class DeviceUtils {
                     latitude = currentLocation.getLatitude();
                     longitude = currentLocation.getLongitude();
                 } else {
-                    // When no last fix exists, a network listener is registered. It keeps updating
-                    // the shared fields after this call returns, so a later call can return newer
-                    // values than this one.
+                    // When no last fix exists, a network listener is registered in place of the one
+                    // an earlier call left. It keeps updating the shared fields after this call
+                    // returns, so a later call can return newer values than this one.
+                    if (locationListener != null) {
+                        mgr.removeUpdates(locationListener);
+                    }
                     mgr.requestLocationUpdates("network", 1000L, 0.0F,
-                            new LocationListener() {
+                            locationListener = new LocationListener() {
                                 @Override
                                 public void onStatusChanged(String provider, int status,
                                                             Bundle extras) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.taldatec.statistics.db.DBManager;
 import com.taldatec.statistics.db.DBOperator;
 import com.taldatec.statistics.db.EventHistory;
 import com.taldatec.statistics.net.LKStringHttpClient;
+import com.taldatec.statistics.util.DeviceUtils;
 import com.taldatec.statistics.util.SecurityUtil;
 
 import java.io.File;
@@ -265,5 +267,16 @@ public class LKInAppTrackTest {
 		assertEquals("mage", posted("lk_sdk_create_role").get(1).getJSONObject("eventValue").getString("roleName"));
 		assertEquals(0, posted("lk_sdk_custom").size() + posted("lk_sdk_role_upgrade").size()
 				+ posted("lk_sdk_fixed_event").size());
+	}
+
+	@Test
+	public void repeatedGpsReadWithoutLastFixKeepsOneListener() throws Exception {
+		activate();
+		waitFor(() -> posted("lk_sdk_active").size() == 1);
+		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		DeviceUtils.getGPS(activity);
+		DeviceUtils.getGPS(activity);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 	}
 }
