@@ -147,11 +147,14 @@ public class LKInAppTrack {
         DBOperator.getInstance().deleteDaysAgo(7);
 
         // Battery Info
+        if (receiver != null) {
+            mActivity.getApplicationContext().unregisterReceiver(receiver);
+        }
         receiver = new DeviceUtils.BatteryReceiver();
-        // onDestroy unregisters this receiver from the same mActivity.
+        // onDestroy unregisters this receiver from the same application context.
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        // Each call registers a new receiver and overwrites the receiver field.
-        mActivity.registerReceiver(receiver, filter);
+        // Each call registers a new receiver in place of the one an earlier call left.
+        mActivity.getApplicationContext().registerReceiver(receiver, filter);
 
         //初始化动态配置的上报URL
         UrlConfig.setUrl(Utils.getConfigUrl(mActivity));
@@ -497,7 +500,8 @@ public class LKInAppTrack {
         // Both checks are needed because onDestroy can be called before onInit. The activity
         // argument is not used.
         if (receiver != null && mActivity != null) {
-            mActivity.unregisterReceiver(receiver);
+            mActivity.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
         }
         // These two steps run even if onInit never ran.
         LKStringHttpClient.getInstance().stop();

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class LKDeviceInfo {
 
-	private static LKDeviceInfo _instance = null;
+	private static volatile LKDeviceInfo _instance = null;
 
 	private String countryCode = "";
 	private String language = "";
@@ -50,7 +50,7 @@ public class LKDeviceInfo {
 	private String simOperator = "";
 	private String simOperatorName = "";
 	private String simSerialNumber = "";
-	private String googleAdId = "";
+	private volatile String googleAdId = "";
 	private String CPUCores = "";
 	private String CPUFreq = "";
 	private String batteryCapacity = "";

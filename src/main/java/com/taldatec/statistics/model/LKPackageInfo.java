@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class LKPackageInfo {
 
-	private static LKPackageInfo _instance = null;
+	private static volatile LKPackageInfo _instance = null;
 
 	private String packageName = "";
 	private String versionCode = "";
@@ -52,7 +52,8 @@ public class LKPackageInfo {
 
 			if (_instance == null)
 				synchronized (LKPackageInfo.class) {
-					_instance = new LKPackageInfo(context);
+					if (_instance == null)
+						_instance = new LKPackageInfo(context);
 				}
 		}
 		return _instance;

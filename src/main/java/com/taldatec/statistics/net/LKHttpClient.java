@@ -50,8 +50,9 @@ public abstract class LKHttpClient<T> {
 		byte[] b = null;// 定义字节数组变量，其长度为缓存的字节长度（根据不同的网络状况，其返回的缓冲长度可能不等）
 
 		mRetry = retry;
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) httpUrl
+			connection = (HttpURLConnection) httpUrl
 					.openConnection();
 			connection.setReadTimeout(READ_TIME_OUT);
 			connection.setConnectTimeout(CONNECT_TIME_OUT);
@@ -114,6 +115,9 @@ public abstract class LKHttpClient<T> {
 			outputStream.close();
 		} catch (Exception e) {
 			Logger.w("exception: " + e.getMessage());
+			if (connection != null) {
+				connection.disconnect();
+			}
 			if (retry > 0) {
 				retry--;
 				getHttpResponseContentByPost(httpUrl, jsonData, retry);

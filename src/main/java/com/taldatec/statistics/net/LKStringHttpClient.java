@@ -80,10 +80,11 @@ public class LKStringHttpClient extends LKHttpClient<String> {
 	}
 
 	/**
-	 * Each call starts a new polling thread. A previous thread is not stopped here, and stop
-	 * interrupts only the latest one.
+	 * Each call stops the previous polling thread and starts a new one, so stop interrupts the
+	 * only one running.
 	 */
 	public void start(Context context) {
+		stop();
 		mThreadSafe = new ThreadSafe(context);
 		mThreadSafe.start();
 	}

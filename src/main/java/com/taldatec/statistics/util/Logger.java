@@ -50,7 +50,7 @@ public class Logger {
         i(TAG, content);
     }
 
-    private static void log(char level, String tag, String content) {
+    private static synchronized void log(char level, String tag, String content) {
         switch (PRINT_TYPE) {
             case PRINT_CANSOLE:
                 printConsole(level, tag, content);

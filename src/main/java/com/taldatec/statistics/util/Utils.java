@@ -220,7 +220,7 @@ public class Utils {
 				ConnectivityManager manager = 
 				        (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo activeNetInfo = manager.getActiveNetworkInfo();
-				if (activeNetInfo != null) {
+				if (activeNetInfo != null && activeNetInfo.isConnected()) {
 					netStatus = true;
 				} else {
 					Logger.i("Network exception, please check network.");
