@@ -72,9 +72,9 @@ public class BaseApplication extends Application implements ApplicationObservabl
             if (!TextUtils.isEmpty(mode)) {
                 printMode = Integer.valueOf(mode);
             }
-        } catch (IOException e) {
-            // A missing file keeps the default 1, as does an empty or absent print.mode.
-            Logger.w("Not exist ok_config.cfg or not exist print.mode in ok_config.cfg, default is 1.");
+        } catch (IOException | NumberFormatException e) {
+            // A missing file keeps the default 1, as does an empty, absent or non-numeric print.mode.
+            Logger.w("Not exist ok_config.cfg or no valid print.mode in ok_config.cfg, default is 1.");
         }
         return printMode;
     }

@@ -106,11 +106,16 @@ public class Active {
                         } else {
                             Logger.d("upload check result failed!" + responseCode);
                         }
-                        connection.disconnect();
-                        in.close();
+                        if (in != null) {
+                            in.close();
+                        }
                     } catch (Exception e) {
                         Logger.d("Exception: " + e.getCause());
                         saveSharedPreferences(context);
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
 
                 }

@@ -119,7 +119,6 @@ public class Login {
                 Logger.d("Retry " + mRetry + " times, but still failed.");
             }
 
-            conn.disconnect();
             if (in != null) {
                 in.close();
             }
@@ -128,6 +127,10 @@ public class Login {
             Logger.w("exception: " + e.getMessage());
             if (retry > 0) {
                 content = getHttpResponseContentByPost(mUrl, mJsonreq, retry - 1);
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return content;

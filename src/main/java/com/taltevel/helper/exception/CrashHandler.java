@@ -43,6 +43,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private String mGameId;
 	private String mContextVersion;
 	private String mDeviceId;
+	private Thread mUploadThread;
+	private Thread mInfoThread;
 
 	private static String mSubmitUrl = "http://sdkapi.gameportal.example/uploadLog"; // 上传崩溃接口地址
 	private static final String mCrashInterfaceUrl = "http://crash.api.sdkvendor.example:6080/crashInterfaceServlet"; // 信息上报接口地址
@@ -53,7 +55,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				System.loadLibrary("CrashHandler");
 				SoLoadSucc = true;
 			}
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 		}
 	}
@@ -99,6 +101,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
 		handleException(throwable);
+		// 默认处理会结束进程，先等上传线程完成
+		try {
+			if (mUploadThread != null) {
+				mUploadThread.join();
+			}
+			if (mInfoThread != null) {
+				mInfoThread.join();
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		if (mDefaultHandler != null) {
 			Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
 			mDefaultHandler.uncaughtException(thread, throwable);
@@ -195,13 +208,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void createHttpRequest(final String content) {
-		new Thread(new Runnable() {
+		mUploadThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				File file = new File(content);
 				uploadFile(file);
 			}
-		}).start();
+		});
+		mUploadThread.start();
 	}
 
 	public HashMap<String, String> getDeviceInfo(Context context) {
@@ -262,6 +276,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				log.append(new String(tmp, 0, len));
 			}
 			logcatString = log.toString();
+			inputStream.close();
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -337,7 +353,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			infoUpdate.add(new BasicNameValuePair(key, infoMap.get(key)));
 		}
 
-		UpdateLog.requestServer(getCrashInterfaceUrl(), infoUpdate);
+		mInfoThread = UpdateLog.requestServer(getCrashInterfaceUrl(), infoUpdate);
 	}
 
 	// 接收Native层Crash通报的回调。

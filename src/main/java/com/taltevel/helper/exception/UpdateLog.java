@@ -36,11 +36,12 @@ public class UpdateLog {
 	 *            服务器的路径
 	 * @param params
 	 *            用于web请求服务器的参数
+	 * @return 发送请求的线程
 	 */
-	public static void requestServer(String prePayUrl, List<BasicNameValuePair> params) {
+	public static Thread requestServer(String prePayUrl, List<BasicNameValuePair> params) {
 		final String url = prePayUrl;
 		final List<BasicNameValuePair> urlparams = params;
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 
@@ -63,8 +64,9 @@ public class UpdateLog {
 				}
 			}
 
-		}).start();
-
+		});
+		thread.start();
+		return thread;
 	}
 
 	/**
@@ -150,7 +152,7 @@ public class UpdateLog {
 			filebuild.append(BOUNDARY);
 			filebuild.append(LINE_END);
 
-			filebuild.append("" + "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getAbsolutePath() + "\"" + LINE_END);
+			filebuild.append("" + "Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"" + LINE_END);
 			filebuild.append("" + "Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
 			filebuild.append(LINE_END);
 			outStream.write(filebuild.toString().getBytes());
@@ -187,6 +189,7 @@ public class UpdateLog {
 				while ((nert = input.read()) != -1) {
 					result.append((char) nert);
 				}
+				response.result = result.toString();
 				response.status = true;
 			}
 			Log.d("CrashHandler", "上传崩溃日志状态：" + response.statusCode + ", " + fileName);

@@ -16,7 +16,8 @@ public class PayParams implements Parcelable{
 	private String goodsNum = "";
 	private String notifyUrl = "";
 	/**
-	 * Stays 0 until setPayChannel is called. 0 matches none of the PayChannel constants.
+	 * Stays 0 unless the deprecated constructor or setPayChannel sets it. 0 matches none of the
+	 * PayChannel constants.
 	 */
 	private int payChannel = 0;
 	
@@ -40,6 +41,7 @@ public class PayParams implements Parcelable{
 		this.productId = productId;
 		this.productDesc = productDesc;
 		this.goodsNum = goodsNum;
+		this.payChannel = payChannel;
 		this.notifyUrl = notifyUrl;
 	}
 	
