@@ -159,6 +159,16 @@ public class LKShareControllerTest {
     }
 
     @Test
+    public void answerAfterTheAppIdIsLostStillClosesTheCallbackScreen() throws Exception {
+        LKShareController share = new LKShareController();
+        share.TALTEVELInitUnityWX("wx-app", "Share", "OnShared");
+        share.TALTEVELShareText("0", "hello", "");
+        request(1);
+        LKShareController.mAppId = "";
+        assertTrue(answer().isFinishing());
+    }
+
+    @Test
     public void emptyOrUnreadableInputSendsNothing() throws Exception {
         LKShareController share = new LKShareController();
         share.TALTEVELInitUnityWX("wx-app", "Share", "OnShared");

@@ -26,11 +26,13 @@ public class WXCallBackActivity extends Activity implements IWXAPIEventHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// If no app id is set, api stays null, so this intent is dropped and onNewIntent ignores
-		// later intents too.
+		// If no app id is set (for example after the process was restarted), api stays null, so
+		// this intent is dropped and the empty screen closes at once.
 		if(!TextUtils.isEmpty(LKShareController.mAppId)){
 			api = WXAPIFactory.createWXAPI(this, LKShareController.mAppId, false);
 			api.handleIntent(getIntent(), this);
+		}else{
+			finish();
 		}
 
 	}
