@@ -30,7 +30,7 @@ import java.net.URL;
 
 /**
  * Lazily created singleton without synchronization. wxMediaMessage holds the message most recently
- * started, and ImageGet reads it later.
+ * started, and each ImageGet keeps the one that was current when it was made.
  */
 public class WxUtils {
 
@@ -227,7 +227,7 @@ public class WxUtils {
             Log.i(TAG, "bitmap:" + bm);
 
             // The 150x150 JPEG goes into imageData next to imagePath. If the file cannot be
-            // decoded, bm is null, the call throws, and the catch sends nothing.
+            // decoded, bm is null, the call throws, and the catch sends nothing and tells the user.
             byte[] bytes = getBitmapBytes(bm, false, THUMB_SIZE, THUMB_SIZE);
             imageObject.imageData = bytes;            //设置 WXImageObject中imageData
             imageObject.imagePath = imagePath;        //设置 WXImageObject中imagePath
@@ -240,6 +240,7 @@ public class WxUtils {
             api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("图片分享失败");
         }
     }
 
@@ -284,6 +285,7 @@ public class WxUtils {
             Log.i(TAG, "log msg 4");
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("图片分享失败");
         }
     }
 
@@ -305,10 +307,10 @@ public class WxUtils {
         try {
             WXImageObject imageObject = new WXImageObject();
             imageObject.imageUrl = imageUrl;
-            wxMediaMessage = new WXMediaMessage();
+            wxMediaMessage = new WXMediaMessage(imageObject);
 
-            // The download runs in the background, and onPostExecute sends from the shared
-            // wxMediaMessage. A share started before it finishes replaces that message.
+            // The download runs in the background, and onPostExecute sends the message this
+            // ImageGet kept, so a share started before it finishes does not replace it.
             ImageGet imageGet = new ImageGet(imageUrl, "imageShare", scene);
             imageGet.execute(null, null);
         } catch (Exception e) {
@@ -385,6 +387,8 @@ public class WxUtils {
         private String imageUrl = "";
         private String shareType = "";
         private int scene = 0;
+        // The message being built when this task was made; a later share replaces only the outer one.
+        private WXMediaMessage wxMediaMessage = WxUtils.this.wxMediaMessage;
 
         public ImageGet(String imgUrl, String type, int sc) {
             imageUrl = imgUrl;
@@ -405,6 +409,7 @@ public class WxUtils {
                 URL url = new URL(imageUrl);
                 InputStream is = (InputStream) url.openStream();
                 Bitmap source = BitmapFactory.decodeStream(is);
+                is.close();
                 bitmap = Bitmap.createScaledBitmap(source, 150, 150, true);
                 source.recycle();
             } catch (Exception e) {
