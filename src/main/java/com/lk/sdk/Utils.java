@@ -307,11 +307,12 @@ public class Utils {
 	 * @return true：su 存在
 	 */
 	private static boolean execSu(String cmd) {
+		Process process = null;
+		DataOutputStream os = null;
 		try {
 			Integer exitValue = null;
-			Process process = null;
 			process = Runtime.getRuntime().exec("su");
-			DataOutputStream os = new DataOutputStream(
+			os = new DataOutputStream(
 					process.getOutputStream());
 			os.writeBytes(cmd + "\n");
 			os.flush();
@@ -322,6 +323,17 @@ public class Utils {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return false;
 	}
@@ -554,14 +566,21 @@ public class Utils {
 
 	private static void writeInstallationFile(Context context, File installFile) throws IOException {
 		FileOutputStream out = new FileOutputStream(installFile);
-		String androidId = Settings.Secure.getString(
-				context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		String log = "androidID is " + androidId;
-		if (androidId == null
-				|| "9774d56d682e549c".equals(androidId)) {
-			androidId = UUID.randomUUID().toString();
+		try {
+			String androidId = Settings.Secure.getString(
+					context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			String log = "androidID is " + androidId;
+			if (androidId == null
+					|| "9774d56d682e549c".equals(androidId)) {
+				androidId = UUID.randomUUID().toString();
+			}
+			out.write(androidId.getBytes());
+		} catch (Exception e) {
+			out.close();
+			// An empty or partial file would be read as the id later, so none is left.
+			installFile.delete();
+			throw e;
 		}
-		out.write(androidId.getBytes());
 		out.close();
 	}
 
@@ -578,14 +597,21 @@ public class Utils {
 			try {
 				if (!installFile.exists()) {
 					FileOutputStream out = new FileOutputStream(installFile);
-					String androidId = Settings.Secure.getString(
-							context.getContentResolver(), Settings.Secure.ANDROID_ID);
-					String log = "androidID is " + androidId;
-					if (androidId == null
-							|| "9774d56d682e549c".equals(androidId)) {
-						androidId = UUID.randomUUID().toString();
+					try {
+						String androidId = Settings.Secure.getString(
+								context.getContentResolver(), Settings.Secure.ANDROID_ID);
+						String log = "androidID is " + androidId;
+						if (androidId == null
+								|| "9774d56d682e549c".equals(androidId)) {
+							androidId = UUID.randomUUID().toString();
+						}
+						out.write(androidId.getBytes());
+					} catch (Exception e) {
+						out.close();
+						// An empty or partial file would be read as the id later, so none is left.
+						installFile.delete();
+						throw e;
 					}
-					out.write(androidId.getBytes());
 					out.close();
 				}
 				RandomAccessFile f = new RandomAccessFile(installFile, "r");
