@@ -59,7 +59,7 @@ import org.json.JSONObject;
 /**
  * Screen for picking or shooting a photo, letting the user clip it, then replacing the remote copy
  * stored under fileId. The result goes to the Unity game object named in the launch extras through
- * onSelectPhotoFinish. On success it carries the file URL, and on upload failure an empty string.
+ * onSelectPhotoFinish. On success it carries the file URL, and on failure an empty string.
  */
 @SuppressLint("InlinedApi")
 public class ClipImageActivity extends Activity implements View.OnClickListener
@@ -84,8 +84,8 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 	private ClipImageLayout		mClipImageLayout;
 
 	/**
-	 * Message codes for mHandler. A clip runs DELESIGNOK, then NoExixt, then UpLoadOk or
-	 * UpLoadError.
+	 * Message codes for mHandler. A clip runs DELESIGNOK, then NoExixt, then UpLoadOk; a failure
+	 * at any step sends UpLoadError.
 	 */
 	public static final int		NoExixt				= 6;
 	public static final int		UpLoadOk			= 5;
@@ -95,10 +95,15 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 	/**
 	 * The encoded clip is stored in bytes before the sign request because the upload step reads
 	 * that field later from mHandler. The chain is: sign request, delete of any existing remote
-	 * file, then upload.
+	 * file, then upload. With no image loaded there is nothing to clip, so UpLoadError is sent.
 	 */
 	private void UpLoadPhoto(Bitmap bitmap)
 	{
+		if (bitmap == null)
+		{
+			mHandler.sendEmptyMessage(UpLoadError);
+			return;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument has no effect here.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -111,8 +116,8 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 	/**
 	 * Decodes at reduced size, then caps JPEG quality. A 3000x2000 image is wider than 480, so be
 	 * = (int)(3000/480) = 6. A 2000x3000 image is taller than 800, so be = 3. Square images take
-	 * neither branch and load at full size. The decoder may round the sample size down to a power
-	 * of two.
+	 * the width branch, so a 2000x2000 image gives be = 4. The decoder may round the sample size
+	 * down to a power of two.
 	 */
 	private Bitmap comp(String imgPath)
 	{
@@ -129,7 +134,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 		float ww = 480f;// 这里设置宽度为480f
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww)
+		if (w >= h && w > ww)
 		{ // 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh)
@@ -153,10 +158,10 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 			int options = 100;
-			// Integer division means the loop only stops once the JPEG is under 103,424 bytes. For
-			// example, 103,000 bytes gives 100 and passes. Each pass re-encodes from the original
-			// bitmap at 10 points lower quality.
-			while (baos.toByteArray().length / 1024 > 100)
+			// Integer division means the loop only stops once the JPEG is under 103,424 bytes, or at
+			// quality 0, the lowest the encoder takes. For example, 103,000 bytes gives 100 and
+			// passes. Each pass re-encodes from the original bitmap at 10 points lower quality.
+			while (baos.toByteArray().length / 1024 > 100 && options > 0)
 			{ // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 				// 重置baos即清空baos
 				baos.reset();
@@ -600,9 +605,10 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 					Log.d("updater", "没有此图片，不用删除");
 				} else
 				{
-					// Any other delete error ends the chain here, with no upload and no message to
-					// the game object.
+					// Any other delete error ends the chain here, with no upload, and the game object
+					// gets UpLoadError.
 					Log.d("updater", "图片已经存在，尝试删除但是失败: " + arg0 + "  " + arg1);
+					mHandler.sendEmptyMessage(UpLoadError);
 				}
 
 			}
@@ -649,25 +655,34 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 					JSONObject jsonobject = new JSONObject(sb.toString());
 					String str = (String) jsonobject.get("sign");
 					Log.d("updater", "delete result: " + str);
-					// An empty sign stops the chain. A missing "sign" key throws JSONException,
-					// which is only logged.
+					// An empty sign, a failed request or a missing "sign" key (JSONException) ends
+					// the chain with UpLoadError.
 					if (!TextUtils.isEmpty(str))
 					{
 						Message msg = Message.obtain();
 						msg.obj = str;
 						msg.what = DELESIGNOK;
 						mHandler.sendMessage(msg);
+					} else
+					{
+						mHandler.sendEmptyMessage(UpLoadError);
 					}
 
 				} catch (ClientProtocolException e)
 				{
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(UpLoadError);
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(UpLoadError);
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(UpLoadError);
+				} finally
+				{
+					client.getConnectionManager().shutdown();
 				}
 
 			}

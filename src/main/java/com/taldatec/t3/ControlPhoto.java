@@ -92,8 +92,8 @@ public class ControlPhoto
 
 	public void deletePhoto(String fileId)
 	{
-		// A new manager is made per call. The result arrives later as "success" or "fail". Nothing
-		// is sent if the sign request fails.
+		// A new manager is made per call. The result arrives later as "success" or "fail", also
+		// "fail" if the sign request fails.
 		uploadManager = new UploadManager(context, null);
 		getSign(fileId);
 	}
@@ -213,17 +213,26 @@ public class ControlPhoto
 					{
 						Log.d("updater", "delete get sign: " + str);
 						delete(id, str);
+					} else
+					{
+						UnityPlayer.UnitySendMessage(gameObjName, "onDeletePhotoFinish", "fail");
 					}
 
 				} catch (ClientProtocolException e)
 				{
 					e.printStackTrace();
+					UnityPlayer.UnitySendMessage(gameObjName, "onDeletePhotoFinish", "fail");
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					UnityPlayer.UnitySendMessage(gameObjName, "onDeletePhotoFinish", "fail");
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					UnityPlayer.UnitySendMessage(gameObjName, "onDeletePhotoFinish", "fail");
+				} finally
+				{
+					client.getConnectionManager().shutdown();
 				}
 
 			}

@@ -32,6 +32,7 @@ public class WebViewPluginTool {
 				Log.v("Close Web ", "");
 				if (mWebView != null) {
 					layout.removeView(mWebView);
+					mWebView.destroy();
 					mWebView = null;
 				}
 			}

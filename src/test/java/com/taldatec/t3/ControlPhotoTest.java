@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.unity3d.player.UnityPlayerNativeActivity;
 
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -103,6 +106,27 @@ public class ControlPhotoTest
 		return null;
 	}
 
+	/** Opens the gallery clip screen for id and hands it the picked image. */
+	private ClipImageActivity picked(String id, Uri image)
+	{
+		ClipImageActivity clip = openClip(false, id);
+		shadowOf(clip).receiveResult(shadowOf(clip).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
+		return clip;
+	}
+
+	/** A detailed (noisy) photo, whose JPEG stays large. */
+	private File noisy(String name, int w, int h) throws Exception
+	{
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(1);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				img.setRGB(x, y, random.nextInt(0x1000000));
+		File file = new File(unity.getCacheDir(), name);
+		ImageIO.write(img, "jpg", file);
+		return file;
+	}
+
 	private File stored(String id)
 	{
 		return new File(unity.getFilesDir(), "cos/" + SelectPhoto.BUCKET + "/" + id);
@@ -156,6 +180,41 @@ public class ControlPhotoTest
 		clickClip(clip);
 		assertEquals(Uri.fromFile(stored("c1")).toString(), unityMessage("onSelectPhotoFinish"));
 		assertTrue(stored("c1").length() > 0);
+	}
+
+	@Test
+	public void largePhotosAreShrunkAndCompressed() throws Exception
+	{
+		File square = jpeg(new File(unity.getCacheDir(), "square.jpg"), 1000, 1000, ExifInterface.ORIENTATION_NORMAL);
+		ClipImageActivity clip = picked("s1", Uri.fromFile(square));
+		ViewGroup clipView = (ViewGroup) ((ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(500, ((BitmapDrawable) ((ImageView) clipView.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+
+		clip = picked("s2", Uri.fromFile(noisy("detail.jpg", 1590, 1599)));
+		clickClip(clip);
+		assertEquals(Uri.fromFile(stored("s2")).toString(), unityMessage("onSelectPhotoFinish"));
+	}
+
+	@Test
+	public void failuresReachTheGame() throws Exception
+	{
+		// a pick that gives no readable image, then the clip button
+		clickClip(picked("f1", Uri.parse("content://media/external/images/media/1")));
+		assertEquals("", unityMessage("onSelectPhotoFinish"));
+
+		// the sign server answers no JSON
+		StubServer.Reply sign = StubServer.route("/photosign", query -> "error");
+		try
+		{
+			ShadowLog.clear();
+			clickClip(picked("f2", Uri.fromFile(jpeg(new File(unity.getCacheDir(), "f2.jpg"), 300, 200, ExifInterface.ORIENTATION_NORMAL))));
+			assertEquals("", unityMessage("onSelectPhotoFinish"));
+			photo.deletePhoto("f2");
+			assertEquals("fail", unityMessage("onDeletePhotoFinish"));
+		} finally
+		{
+			StubServer.route("/photosign", sign);
+		}
 	}
 
 	@Test

@@ -411,6 +411,8 @@ public final class GiftView extends RelativeLayout
 			
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				// Each openGift adds its own listener, so this one is removed once it has run.
+				animation.removeListener(this);
 				mAnimView.setVisibility(View.GONE);
 				mIcon.setVisibility(View.VISIBLE);
 				// The prize image replaces the box, with a default drawable for the load.
@@ -446,6 +448,12 @@ public final class GiftView extends RelativeLayout
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
     	return sb.toString();
     }
