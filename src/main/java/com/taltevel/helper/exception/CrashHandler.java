@@ -101,13 +101,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
 		handleException(throwable);
-		// 默认处理会结束进程，先等上传线程完成
+		// 默认处理会结束进程，先等上传线程完成（各至多30秒，与上传的超时相同）
 		try {
 			if (mUploadThread != null) {
-				mUploadThread.join();
+				mUploadThread.join(30000);
 			}
 			if (mInfoThread != null) {
-				mInfoThread.join();
+				mInfoThread.join(30000);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
