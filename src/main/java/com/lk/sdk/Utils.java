@@ -566,18 +566,18 @@ public class Utils {
 
 	private static void writeInstallationFile(Context context, File installFile) throws IOException {
 		FileOutputStream out = new FileOutputStream(installFile);
+		String androidId = Settings.Secure.getString(
+				context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String log = "androidID is " + androidId;
+		if (androidId == null
+				|| "9774d56d682e549c".equals(androidId)) {
+			androidId = UUID.randomUUID().toString();
+		}
 		try {
-			String androidId = Settings.Secure.getString(
-					context.getContentResolver(), Settings.Secure.ANDROID_ID);
-			String log = "androidID is " + androidId;
-			if (androidId == null
-					|| "9774d56d682e549c".equals(androidId)) {
-				androidId = UUID.randomUUID().toString();
-			}
 			out.write(androidId.getBytes());
-		} catch (Exception e) {
+		} catch (IOException e) {
+			// A partial file would be read as the id later, so none is left.
 			out.close();
-			// An empty or partial file would be read as the id later, so none is left.
 			installFile.delete();
 			throw e;
 		}
@@ -597,18 +597,18 @@ public class Utils {
 			try {
 				if (!installFile.exists()) {
 					FileOutputStream out = new FileOutputStream(installFile);
+					String androidId = Settings.Secure.getString(
+							context.getContentResolver(), Settings.Secure.ANDROID_ID);
+					String log = "androidID is " + androidId;
+					if (androidId == null
+							|| "9774d56d682e549c".equals(androidId)) {
+						androidId = UUID.randomUUID().toString();
+					}
 					try {
-						String androidId = Settings.Secure.getString(
-								context.getContentResolver(), Settings.Secure.ANDROID_ID);
-						String log = "androidID is " + androidId;
-						if (androidId == null
-								|| "9774d56d682e549c".equals(androidId)) {
-							androidId = UUID.randomUUID().toString();
-						}
 						out.write(androidId.getBytes());
-					} catch (Exception e) {
+					} catch (IOException e) {
+						// A partial file would be read as the id later, so none is left.
 						out.close();
-						// An empty or partial file would be read as the id later, so none is left.
 						installFile.delete();
 						throw e;
 					}

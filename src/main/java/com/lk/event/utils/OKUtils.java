@@ -41,22 +41,22 @@ public class OKUtils {
 
     private static void writeInstallationFile(Context context, File installation) throws IOException {
         FileOutputStream out = new FileOutputStream(installation);
+        String androidID = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        Log.d(TAG, "androidID is " + androidID);
+        String id = "";
+        if (androidID == null) {
+            id = UUID.randomUUID().toString();
+        } else if ("9774d56d682e549c".equals(androidID)) {
+            id = UUID.randomUUID().toString();
+        } else {
+            id = androidID;
+        }
         try {
-            String androidID = Settings.Secure.getString(context.getContentResolver(),
-                    Settings.Secure.ANDROID_ID);
-            Log.d(TAG, "androidID is " + androidID);
-            String id = "";
-            if (androidID == null) {
-                id = UUID.randomUUID().toString();
-            } else if ("9774d56d682e549c".equals(androidID)) {
-                id = UUID.randomUUID().toString();
-            } else {
-                id = androidID;
-            }
             out.write(id.getBytes());
-        } catch (Exception e) {
+        } catch (IOException e) {
+            // A partial file would be read as the id later, so none is left.
             out.close();
-            // An empty or partial file would be read as the id later, so none is left.
             installation.delete();
             throw e;
         }
