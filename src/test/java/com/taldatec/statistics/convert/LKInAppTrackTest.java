@@ -56,11 +56,17 @@ public class LKInAppTrackTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		try {
 			LKInAppTrack.onDestroy(activity);
 		} catch (IllegalArgumentException alreadyDestroyed) {
 			LKStringHttpClient.getInstance().stop();
+		}
+		// the stopped polling thread may be amid a pass: let it end before its database is closed
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("LKStringHttpClient$ThreadSafe")) {
+				t.join(10000);
+			}
 		}
 		ArrayList<Integer> ids = new ArrayList<>();
 		for (EventHistory h : DBOperator.getInstance().queryAll()) {
