@@ -59,13 +59,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * printed and swallowed by the outer catch.
 	 */
 	private void postErating(String xmlStr) {
-		final String str = xmlStr;
 		new Thread(new Runnable() {
 
 			public void run() {
 				try {
 					// 获得POST请求的xml参数
-					byte[] xml = str.toString().getBytes("UTF-8");
+					byte[] xml = xmlStr.getBytes("UTF-8");
 
 					// 打开HTTP连接
 					URL url = new URL(Helper.getPrePayUrl(MainActivity.this, "erating.url"));
@@ -92,7 +91,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					conn.getOutputStream().close();
 
 					// 发送请求，并检查响应码
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						Logger.d("请求url失败");
 					}
 
@@ -219,8 +218,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			serializer.text("\n");
 			serializer.endDocument();
 
-			String resultUrl = writer.toString();
-			postErating(resultUrl);
+			postErating(writer.toString());
 
 			return null;
 		} catch (Exception e) {
@@ -358,8 +356,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			JSONObject customeParams = new JSONObject();
 			customeParams.put("gameId", "2269");
 
-			String apkPath = "1";
-			boolean debug = apkPath.equals("1");
+			String debugFlag = "1";
+			boolean debug = debugFlag.equals("1");
 			Logger.d(debug + "");
 
 			InitParams initParams = new InitParams();

@@ -84,11 +84,11 @@ public class PlatformState {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				Integer ret_status = mJsonObject.optInt("ret_status");
+				int ret_status = mJsonObject.optInt("ret_status");
 				if (ret_status == 1) {
 					JSONObject data = mJsonObject.optJSONObject("data");
 					AuthInfo mAuthInfo = null;
-					Integer result = data.optInt("result");
+					int result = data.optInt("result");
 					if (result == 1) {
 						String token = data.optString("token");
 						String uid = data.optString("userId");
@@ -191,7 +191,7 @@ public class PlatformState {
 									break;
 								case 5:
 									Logger.d("登录失败=" + msg);
-									PluginInterface.getInstance().notifyLoginFailed(msg);;
+									PluginInterface.getInstance().notifyLoginFailed(msg);
 									Logger.d("login faile:" + msg);
 									break;
 								case 8:
@@ -279,11 +279,11 @@ public class PlatformState {
 					};
 
 					@Override
-					public void onLoginResult(String arg0) {
+					public void onLoginResult(String result) {
 					}
 
 					@Override
-					public void onInitResult(InitResult arg0) {
+					public void onInitResult(InitResult result) {
 
 					}
 				});
@@ -322,8 +322,7 @@ public class PlatformState {
 	 */
 	public void logout(final Activity mActivity, Listener.LogoutListener listener) {
 		Logger.d("logout...");
-		String catalogName = "logout";
-		if (U8User.getInstance().isSupport(catalogName)) {
+		if (U8User.getInstance().isSupport("logout")) {
 			U8SDK.getInstance().runOnMainThread(new Runnable() {
 
 				@Override

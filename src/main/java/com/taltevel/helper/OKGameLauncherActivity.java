@@ -67,13 +67,13 @@ public class OKGameLauncherActivity extends Activity {
         Bundle b = intent.getExtras();
         // Only this exact flag value, with extras present, forwards straight to the game main
         // activity; any other flag combination takes the splash path.
-        if (0x30000000 == intent.getFlags() && null != b) {
+        if ((Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP) == intent.getFlags() && null != b) {
             if (getResId(Define.gameMainName) != 0) {
                 String className = getString(getResId(Define.gameMainName));
                 if (!TextUtils.isEmpty(className)) {
                     // Reuses the incoming intent so its extras reach the game activity unchanged.
                     intent.setClassName(OKGameLauncherActivity.this, className);
-                    intent.setFlags(0x00020000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
                     Logger.d("startActivity: " + className);
                 } else {

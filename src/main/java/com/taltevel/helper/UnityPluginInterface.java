@@ -52,7 +52,7 @@ public class UnityPluginInterface extends UnitySendMessage {
                     json.optString("serverName"),        // 区服名称，必供参数
                     json.optString("roleId"),            // 玩家角色ID
                     json.optString("roleName"),          // 玩家角色名称
-                    Long.valueOf(json.optLong("createRoleTime")),      // 玩家创建角色时间
+                    json.optLong("createRoleTime"),      // 玩家创建角色时间
                     json.optString("roleProfession")    // 玩家职业
             );
             PluginInterface.getInstance().TALTEVELCreateRole(param);
@@ -86,7 +86,7 @@ public class UnityPluginInterface extends UnitySendMessage {
                     json.optString("roleId"),            // 玩家角色ID
                     json.optString("roleName"),          // 玩家角色名称
                     json.optInt("roleLevel"),            // 玩家角色等级
-                    Long.valueOf(json.optLong("createRoleTime")),      // 玩家创建角色时间
+                    json.optLong("createRoleTime"),      // 玩家创建角色时间
                     json.optInt("vipLevel")         // VIP等级
             );
             param.setRoleUnion(json.optString("roleUnion"));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import com.taltevel.helper.callback.InitInfo;
 import com.taltevel.helper.exception.CrashHandler;
 import com.taltevel.helper.expand.ApplicationObservable;
 import com.taltevel.helper.expand.hook.ApplicationHook;
@@ -109,7 +110,7 @@ public class BaseApplication extends Application implements ApplicationObservabl
         // This flag keeps the crash handler from being set up twice.
         if (!mCrashHandlerInit) {
             CrashHandler ch = CrashHandler.getInstance();
-            ch.init(getApplicationContext(), User.gameId, String.valueOf(302040));
+            ch.init(getApplicationContext(), User.gameId, String.valueOf(InitInfo.versionCode));
             mCrashHandlerInit = true;
         }
         // Hooks run last, after the User fields, log mode and crash handler are set, in the order
