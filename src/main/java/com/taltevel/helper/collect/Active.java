@@ -91,8 +91,8 @@ public class Active {
                             }
                             temp = tempOut.toByteArray();
 
-                            final String result2 = new String(temp, "utf-8");
-                            Logger.d("result=" + result2);
+                            final String responseText = new String(temp, "utf-8");
+                            Logger.d("result=" + responseText);
                             Logger.d("upload check result successful!");
                             try {
                                 final FileOutputStream fos = context.openFileOutput(
@@ -258,7 +258,7 @@ public class Active {
         return obj2Jsp.toString();
     }
 
-    private static String getActivateUrl(Context mContext) {
+    private static String getActivateUrl(Context context) {
         String checkUrl = BaseApplication.okconfig.getProperty("activate.url");
         if (TextUtils.isEmpty(checkUrl)) {
             return mCheckUrl;
@@ -269,13 +269,12 @@ public class Active {
     }
 
     private static boolean getSharedPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("lk-check-config", 0);
-        boolean isShare = preferences.getBoolean("init", false);
-        return isShare;
+        SharedPreferences preferences = context.getSharedPreferences("lk-check-config", Context.MODE_PRIVATE);
+        return preferences.getBoolean("init", false);
     }
 
     private static void saveSharedPreferences(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("lk-check-config", 0)
+        SharedPreferences.Editor editor = context.getSharedPreferences("lk-check-config", Context.MODE_PRIVATE)
                 .edit();
         editor.putBoolean("init", true);
         editor.commit();

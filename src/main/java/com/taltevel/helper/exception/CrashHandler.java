@@ -329,8 +329,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 			break;
 		case TYPE_JNI: {
-			final String ex = (String) extension;
-			String errorLog = ex;// 错误日志
+			String errorLog = (String) extension;// 错误日志
 			String crashType = "Native Crash";// 奔溃类型
 			try {
 				infoMap.put("crashType", Base64.encodeToString(crashType.getBytes("utf-8"), Base64.DEFAULT));// 奔溃类型

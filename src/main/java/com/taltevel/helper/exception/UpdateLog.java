@@ -32,14 +32,14 @@ public class UpdateLog {
 	/**
 	 * 通过httpclient的post方式请求服务器.
 	 * 
-	 * @param prePayUrl
+	 * @param serverUrl
 	 *            服务器的路径
 	 * @param params
 	 *            用于web请求服务器的参数
 	 * @return 发送请求的线程
 	 */
-	public static Thread requestServer(String prePayUrl, List<BasicNameValuePair> params) {
-		final String url = prePayUrl;
+	public static Thread requestServer(String serverUrl, List<BasicNameValuePair> params) {
+		final String url = serverUrl;
 		final List<BasicNameValuePair> urlparams = params;
 		Thread thread = new Thread(new Runnable() {
 			@Override
@@ -185,9 +185,9 @@ public class UpdateLog {
 			 */
 			if (response.statusCode == HttpStatus.SC_OK) {
 				input = httpConn.getInputStream();
-				int nert = 0;
-				while ((nert = input.read()) != -1) {
-					result.append((char) nert);
+				int ch = 0;
+				while ((ch = input.read()) != -1) {
+					result.append((char) ch);
 				}
 				response.result = result.toString();
 				response.status = true;

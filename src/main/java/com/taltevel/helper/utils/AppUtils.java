@@ -73,7 +73,7 @@ public class AppUtils {
 	 * 检测SD卡写权限, 未授予时请求
 	 */
 	public static void checkSDPermission(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			activity.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
 		}

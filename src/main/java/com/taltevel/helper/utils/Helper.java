@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -85,9 +86,9 @@ public class Helper {
 				int height = options.outHeight;
 				int width = options.outWidth;
 				if (width > height) {
-					return 0;
+					return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				}
-				return 1;
+				return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			}
 		} catch (IOException e) {
 			Logger.w("IOException: not find channel_splash.png image");
@@ -101,14 +102,14 @@ public class Helper {
 	 *
 	 * @param listener
 	 */
-	public static void LoginAuth(final String prePayUrl, final Map<String, String> reqParams,
+	public static void LoginAuth(final String loginUrl, final Map<String, String> reqParams,
 			final LoginAuthListener listener) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					URL url1 = new URL(prePayUrl);
-					HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+					URL url = new URL(loginUrl);
+					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					InputStream is = null;
 					connection.setReadTimeout(10 * 1000);
 					connection.setConnectTimeout(15 * 1000);
@@ -119,7 +120,7 @@ public class Helper {
 					connection.setDoInput(true);
 					String body = Helper.serializeParams(reqParams);
 					Logger.i("POST");
-					Logger.i("POST URL : " + prePayUrl);
+					Logger.i("POST URL : " + loginUrl);
 					DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
 					dos.write(body.getBytes("utf-8"));
 					dos.flush();
@@ -199,8 +200,8 @@ public class Helper {
 			@Override
 			public void run() {
 				try {
-					URL url1 = new URL(prePayUrl);
-					HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+					URL url = new URL(prePayUrl);
+					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					InputStream is = null;
 					connection.setReadTimeout(10 * 1000);
 					connection.setConnectTimeout(15 * 1000);

@@ -207,8 +207,7 @@ public class Logger {
 	 * @return {SDCARD}/TALTEVEL/taltevel.log
 	 */
 	private static File getLogFile() {
-		File logFile = new File(getExternalRootDir(), "taltevel.log");
-		return logFile;
+		return new File(getExternalRootDir(), "taltevel.log");
 	}
 
 	private static class FileLogHandler extends Handler {

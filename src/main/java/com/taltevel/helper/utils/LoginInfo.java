@@ -39,7 +39,7 @@ public class LoginInfo {
 		for (int i = 0; i < keylist.size(); i++) {
 
 			String key = keylist.get(i);
-			String value = String.valueOf(map.get(keylist.get(i)));
+			String value = map.get(keylist.get(i));
 			// 不在日志中输出盐值、用户ID和登录数据
 			Logger.d("key键---值=" + key + ":" + ("key".equals(key) || "userId".equals(key) || "data".equals(key) ? "***" : value));
 			reqParams.append(key).append("=");
