@@ -197,11 +197,11 @@ public class DBManager {
 				+ " WHERE id > " + id, null);
 		while (cursor.moveToNext()) {
 			EventHistory entity = new EventHistory();
-			int id0 = cursor.getInt(cursor.getColumnIndex("id"));
+			int rowId = cursor.getInt(cursor.getColumnIndex("id"));
 			String logdata = cursor.getString(cursor.getColumnIndex("logdata"));
 			long logtime = cursor.getLong(cursor.getColumnIndex("logtime"));
 
-			entity.setId(id0);
+			entity.setId(rowId);
 			entity.setLogdata(logdata);
 			entity.setLogtime(logtime);
 
@@ -216,8 +216,7 @@ public class DBManager {
 	 * 查询全部数据
 	 */
 	public synchronized Cursor queryTheCursor() {
-		Cursor c = db.rawQuery("SELECT * FROM " + DBHelper.TABLE_NAME, null);
-		return c;
+		return db.rawQuery("SELECT * FROM " + DBHelper.TABLE_NAME, null);
 	}
 
 }

@@ -28,14 +28,14 @@ public class DBOperator {
 
 	/**
 	 * 添加信息.
-	 * @param mapstring
+	 * @param logData
 	 *            日志字符串
 	 */
-	public synchronized void addLogData(String mapstring) {
+	public synchronized void addLogData(String logData) {
 		DBManager dbManager = DBManager.getDBManager(LKInAppTrack.getContext(), true);
 
 		EventHistory entity = new EventHistory();
-		entity.setLogdata(mapstring);
+		entity.setLogdata(logData);
 		entity.setLogtime(DeviceUtils.getNowTime());
 		dbManager.add(entity);
 	}
@@ -56,14 +56,14 @@ public class DBOperator {
 	/**
 	 * 删除超过指定天数的数据，不提交.
 	 */
-	public void deleteDaysAgo(int mDays){
+	public void deleteDaysAgo(int days){
 		DBManager dbManager = DBManager.getDBManager(LKInAppTrack.getContext(), true);
 		long nowMillis = DeviceUtils.getNowTime();
 		// The 24L keeps the product in long arithmetic so it cannot overflow int. Example: 7 days
 		// gives 604,800,000 ms. This assumes getNowTime returns milliseconds.
-		long aWeekMillis = mDays * 24L * 60 * 60 * 1000;
-		dbManager.deleteByTime(nowMillis - aWeekMillis);
-		Logger.d("Check and delete over " + mDays + " days data, it doesn't submit.");
+		long periodMillis = days * 24L * 60 * 60 * 1000;
+		dbManager.deleteByTime(nowMillis - periodMillis);
+		Logger.d("Check and delete over " + days + " days data, it doesn't submit.");
 	}
 
 	/**
@@ -78,22 +78,17 @@ public class DBOperator {
 	 * 读取全部日志.
 	 */
 	public synchronized ArrayList<EventHistory> queryAll() {
-		ArrayList<EventHistory> list = new ArrayList<EventHistory>();
 		DBManager dbManager = DBManager.getDBManager(LKInAppTrack.getContext(), false);
-		// The cast holds because DBManager builds its results as ArrayList. The list created above
-		// is discarded.
-		list = (ArrayList<EventHistory>) dbManager.queryAll();
-		return list;
+		// The cast holds because DBManager builds its results as ArrayList.
+		return (ArrayList<EventHistory>) dbManager.queryAll();
 	}
 
 	/**
 	 * 读取原id之后的数据.
 	 */
 	public synchronized ArrayList<EventHistory> queryFromId(int id) {
-		ArrayList<EventHistory> list = new ArrayList<EventHistory>();
 		DBManager dbManager = DBManager.getDBManager(LKInAppTrack.getContext(), false);
-		list = (ArrayList<EventHistory>) dbManager.queryFromId(id);
-		return list;
+		return (ArrayList<EventHistory>) dbManager.queryFromId(id);
 	}
 
 }

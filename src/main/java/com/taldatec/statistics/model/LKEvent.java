@@ -2,6 +2,7 @@ package com.taldatec.statistics.model;
 
 import android.content.Context;
 
+import com.taldatec.statistics.convert.LKBuild;
 import com.taldatec.statistics.util.DeviceUtils;
 import com.taldatec.statistics.util.SecurityUtil;
 
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  */
 public class LKEvent {
 
-	private String SDKVersion = "1.3.3";// SDK用的版本号
+	private String SDKVersion = LKBuild.VERSION;// SDK用的版本号
 	private String eventId;// 事件ID
 	private JSONObject eventValue;// 事件内容
 	private String eventTime;

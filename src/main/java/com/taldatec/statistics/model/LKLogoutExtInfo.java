@@ -76,8 +76,8 @@ public class LKLogoutExtInfo {
 	 */
 	public void setLogoutTime(String logoutTime) {
 		this.logoutTime = logoutTime;
-		this.onlineTime = (Long.valueOf(this.logoutTime) - Long
-				.valueOf(this.loginTime))
+		this.onlineTime = (Long.parseLong(this.logoutTime) - Long
+				.parseLong(this.loginTime))
 				+ "";
 	}
 

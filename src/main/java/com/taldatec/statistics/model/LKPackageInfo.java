@@ -50,14 +50,13 @@ public class LKPackageInfo {
 
 		if (_instance == null) {
 
-			if (_instance == null)
-				synchronized (LKPackageInfo.class) {
-					if (_instance == null)
-						_instance = new LKPackageInfo(context);
-				}
+			synchronized (LKPackageInfo.class) {
+				if (_instance == null)
+					_instance = new LKPackageInfo(context);
+			}
 		}
 		return _instance;
-	};
+	}
 
 	public String getFirstInstallTime() {
 		return firstInstallTime;

@@ -34,7 +34,7 @@ public abstract class LKHttpClient<T> {
 	EventHistory mEventHistory = null;
 	CopyOnWriteArrayList<Integer> mRequest = new CopyOnWriteArrayList<Integer>();
 	CopyOnWriteArrayList<Integer> mTrash = new CopyOnWriteArrayList<Integer>();
-	boolean flag = false;
+	boolean deleted = false;
 	int mRetry = 0;
 
 	public LKHttpClient() {
@@ -71,7 +71,7 @@ public abstract class LKHttpClient<T> {
 
 			// Asks the server not to keep the connection alive. This header is only set on SDK
 			// levels above 13.
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				connection.setRequestProperty("Connection", "close");
 			}
 
@@ -84,7 +84,7 @@ public abstract class LKHttpClient<T> {
 			InputStream is = null;
 			int responseCode = connection.getResponseCode();
 			Logger.i("Response code is: " + responseCode);
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				is = connection.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buff = new byte[1024];
@@ -137,10 +137,10 @@ public abstract class LKHttpClient<T> {
 	private synchronized void request(final String url, final boolean isDBCache, final EventHistory eventHistory, final RequestCallback callback){
 		ThreadPoolManager.EXECUTOR.execute(new Runnable() {
 			public void run() {
-				URL Url;
+				URL httpUrl;
 				try {
-					Url = new URL(url);
-					byte[] b = getHttpResponseContentByPost(Url, eventHistory.getLogdata(), 0);
+					httpUrl = new URL(url);
+					byte[] b = getHttpResponseContentByPost(httpUrl, eventHistory.getLogdata(), 0);
 					if (b != null) {
 						if (callback != null) {
 							callback.onRequestSuccess(new String(b));
@@ -203,26 +203,26 @@ public abstract class LKHttpClient<T> {
 		int index = 0;
 		DBManager dataBase = DBManager.getDBManager(LKInAppTrack.getContext(), false);
 		// delete EventId from mTrash and mRequest
-		for (Integer logId : mTrash) {
-			flag = dataBase.delete(logId.intValue());
-			if (flag) {
-				mRequest.remove(logId);
-				mTrash.remove(logId);
+		for (Integer id : mTrash) {
+			deleted = dataBase.delete(id.intValue());
+			if (deleted) {
+				mRequest.remove(id);
+				mTrash.remove(id);
 			} else {
-				Logger.w("Delete data id=" + logId + " failed !");
+				Logger.w("Delete data id=" + id + " failed !");
 			}
 		}
 
 		if (Utils.networkStatusOK(context)) {
-			List<EventHistory> EventHistories = dataBase.queryEarliest(50);
+			List<EventHistory> eventHistories = dataBase.queryEarliest(50);
 
-			while (EventHistories.size() > index) {
-				EventHistory eventHistiry = EventHistories.get(index++);
-				if (mRequest.contains(eventHistiry.getId())) {
-					mRequest.remove(Integer.valueOf(eventHistiry.getId()));
+			while (eventHistories.size() > index) {
+				EventHistory eventHistory = eventHistories.get(index++);
+				if (mRequest.contains(eventHistory.getId())) {
+					mRequest.remove(Integer.valueOf(eventHistory.getId()));
 				} else {
-					mRequest.add(Integer.valueOf(eventHistiry.getId()));
-					request(url, true, eventHistiry, null);
+					mRequest.add(Integer.valueOf(eventHistory.getId()));
+					request(url, true, eventHistory, null);
 				}
 			}
 		}

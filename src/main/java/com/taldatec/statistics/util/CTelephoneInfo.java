@@ -47,9 +47,9 @@ public class CTelephoneInfo {
 	private static String getImeiBySlot(TelephonyManager telephonyManager, int slot) {
 		String imei = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				imei = telephonyManager.getImei(slot);
-			} else if (Build.VERSION.SDK_INT >= 23) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				imei = telephonyManager.getDeviceId(slot);
 			} else if (slot == 0) {
 				imei = telephonyManager.getDeviceId();

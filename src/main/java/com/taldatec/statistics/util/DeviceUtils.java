@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -59,8 +60,8 @@ public class DeviceUtils {
                 return;
             }
             try {
-                current = intent.getExtras().getInt("level");// 获得当前电量
-                total = intent.getExtras().getInt("scale");// 获得手机总电量
+                current = intent.getExtras().getInt(BatteryManager.EXTRA_LEVEL);// 获得当前电量
+                total = intent.getExtras().getInt(BatteryManager.EXTRA_SCALE);// 获得手机总电量
                 // Percent uses integer division: level 45 with scale 100 gives 45. A scale of 0
                 // throws, and the catch keeps the previous values.
                 percent = current * 100 / total;
@@ -83,12 +84,11 @@ public class DeviceUtils {
                 File externalDir = Environment.getExternalStorageDirectory();
                 StatFs statFs = new StatFs(externalDir.getPath());
 
-                int sdkVersion = Build.VERSION.SDK_INT;
                 long blockCount = 0L;
                 long blockSize = 0L;
                 // Below API 18 only the int-based StatFs getters exist; the long variants were
                 // added in API 18. The product is computed in long either way.
-                if (sdkVersion < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     blockCount = statFs.getBlockCount();
                     blockSize = statFs.getBlockSize();
                 } else {
@@ -118,7 +118,7 @@ public class DeviceUtils {
 
                 long blockSize = 0L;
                 long availableBlocks = 0L;
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     availableBlocks = statFs.getAvailableBlocks();
                     blockSize = statFs.getBlockSize();
                 } else {
@@ -144,30 +144,28 @@ public class DeviceUtils {
         File file = Environment.getDataDirectory();
         StatFs statFs = new StatFs(file.getPath());
         long blockSize, count;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = statFs.getBlockSize();
             count = statFs.getBlockCount();
         } else {
             blockSize = statFs.getBlockSizeLong();
             count = statFs.getBlockCountLong();
         }
-        String stringSize = Formatter.formatFileSize(context, blockSize * count);
-        return stringSize;
+        return Formatter.formatFileSize(context, blockSize * count);
     }
 
     public static String getAvailableInternalMemorySize(Context context) {
         File file = Environment.getDataDirectory();
         StatFs statFs = new StatFs(file.getPath());
         long availableBlocks, blockSize;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableBlocks = statFs.getAvailableBlocks();
             blockSize = statFs.getBlockSize();
         } else {
             availableBlocks = statFs.getAvailableBlocksLong();
             blockSize = statFs.getBlockSizeLong();
         }
-        String stringSize = Formatter.formatFileSize(context, availableBlocks * blockSize);
-        return stringSize;
+        return Formatter.formatFileSize(context, availableBlocks * blockSize);
     }
 
     public static long getNowTime() {
@@ -241,7 +239,7 @@ public class DeviceUtils {
     public static String getAndroidId(Context context) {
         String androidId = "";
         try {
-            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             // Any failure yields "". A null returned by Settings is passed through unchanged.
             androidId = "";
@@ -254,7 +252,7 @@ public class DeviceUtils {
         String str = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context
-                    .getSystemService("phone");
+                    .getSystemService(Context.TELEPHONY_SERVICE);
 
             str = telephonyManager.getDeviceId();
         } catch (Exception e) {
@@ -278,22 +276,22 @@ public class DeviceUtils {
     }
 
     private static String loadFileAsString(String path) throws Exception {
-        String addrr = "";
+        String content = "";
         try {
             FileReader fr = new FileReader(path);
-            addrr = loadReaderAsString(fr);
+            content = loadReaderAsString(fr);
             fr.close();
         } catch (Exception e) {
-            addrr = "";
+            content = "";
         }
-        return addrr;
+        return content;
     }
 
     public static String getMacAdrr() {
         String addrr = "";
         try {
-            String macAdd = "cat /sys/class/net/wlan0/address ";
-            Process p = Runtime.getRuntime().exec(macAdd);
+            String command = "cat /sys/class/net/wlan0/address ";
+            Process p = Runtime.getRuntime().exec(command);
             InputStreamReader isr = new InputStreamReader(p.getInputStream());
             LineNumberReader input = new LineNumberReader(isr);
 
@@ -326,56 +324,55 @@ public class DeviceUtils {
     }
 
     public static boolean isJailBreak() {
-        boolean banBoolean = false;
+        boolean jailBroken = false;
         try {
             // Only these two su paths are checked. An exception is logged and treated as false.
             if ((new File("/system/bin/su").exists())
                     || (new File("/system/xbin/su").exists()))
-                banBoolean = true;
+                jailBroken = true;
         } catch (Exception e) {
             Logger.w("Acquire phone isJailBreak failed.");
         }
-        return banBoolean;
+        return jailBroken;
     }
 
     public static String getNetworkType(Context context) {
         String type = "";
         ConnectivityManager connectivityManager = (ConnectivityManager) context
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE. Any other connected type
-        // returns "".
+        // Any other connected type returns "".
         if ((networkInfo == null) || (!networkInfo.isConnected()))
             type = "unknown";
-        else if (networkInfo.getType() == 1)
+        else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
             type = "WIFI";
-        else if (networkInfo.getType() == 0) {
+        else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             String subTypeName = networkInfo.getSubtypeName();
-            // Subtype values are TelephonyManager.NETWORK_TYPE_* codes; 13 is LTE. Unlisted codes
-            // fall back to matching the subtype name, otherwise the name itself is returned.
+            // Unlisted codes fall back to matching the subtype name, otherwise the name itself is
+            // returned.
             switch (networkInfo.getSubtype()) {
-                case 4:
-                case 2:
-                case 1:
-                case 11:
-                case 7:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
                     type = "2G";
 
                     break;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     type = "3G";
 
                     break;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     type = "4G";
                     break;
                 default:
@@ -409,7 +406,7 @@ public class DeviceUtils {
             // Only the first line of /proc/meminfo is used, which is expected to be MemTotal in
             // kB. For example "MemTotal: 3882464 kB" gives 3882464 / 1048576 = 3.70, rounded to
             // "3.7GB".
-            String str = reader.readLine().toString();
+            String str = reader.readLine();
             int i = str.indexOf(':');
             // The number is taken between the colon and the first 'k', so "kB" must follow the
             // value on that line.
@@ -442,21 +439,21 @@ public class DeviceUtils {
     }
 
     public static String getIMSI(Context context) {
-        String imis = "";
+        String imsi = "";
         TelephonyManager telephonyManager;
         try {
             telephonyManager = ((TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE));
-            imis = telephonyManager.getSubscriberId();
+            imsi = telephonyManager.getSubscriberId();
             // A null subscriber id is normalized to "", so callers only ever see a string.
-            if (TextUtils.isEmpty(imis)) {
-                imis = "";
+            if (TextUtils.isEmpty(imsi)) {
+                imsi = "";
             }
         } catch (Exception e) {
-            imis = "";
+            imsi = "";
             Logger.w("Acquire IMSI info failed.");
         }
-        return imis;
+        return imsi;
     }
 
     public static String getServiceProvider(Context context) {
@@ -510,10 +507,10 @@ public class DeviceUtils {
         try {
             Class systemPropertiesClz = Class.forName("android.os.SystemProperties");
             Method get = systemPropertiesClz
-                    .getMethod("get", new Class[]{String.class});
+                    .getMethod("get", String.class);
 
             serial = (String) get.invoke(systemPropertiesClz,
-                    new Object[]{"ro.serialno"});
+                    "ro.serialno");
         } catch (Exception e) {
             Logger.w("Acquire ro.serialno info failed.");
         }
@@ -529,7 +526,7 @@ public class DeviceUtils {
             float screenWidth = dm.widthPixels;
             float screenHeight = dm.heightPixels;
 
-            resolution = new StringBuilder().append(screenWidth).append(":").append(screenHeight).toString();
+            resolution = screenWidth + ":" + screenHeight;
         } catch (Exception e) {
             Logger.w("Acquire screen resolution failed.");
         }
@@ -681,14 +678,14 @@ public class DeviceUtils {
     public static String getGPS(Context context) {
         try {
             LocationManager mgr = (LocationManager) context
-                    .getSystemService("location");
-            if (mgr.isProviderEnabled("gps")) {
+                    .getSystemService(Context.LOCATION_SERVICE);
+            if (mgr.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 Criteria criteria = new Criteria();
                 criteria.setAccuracy(Criteria.ACCURACY_FINE);
                 criteria.setAltitudeRequired(false);
                 criteria.setBearingRequired(false);
                 criteria.setCostAllowed(false);
-                criteria.setPowerRequirement(1);
+                criteria.setPowerRequirement(Criteria.POWER_LOW);
 
                 String best = mgr.getBestProvider(criteria, true);
 
@@ -703,7 +700,7 @@ public class DeviceUtils {
                     if (locationListener != null) {
                         mgr.removeUpdates(locationListener);
                     }
-                    mgr.requestLocationUpdates("network", 1000L, 0.0F,
+                    mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0.0F,
                             locationListener = new LocationListener() {
                                 @Override
                                 public void onStatusChanged(String provider, int status,
@@ -729,7 +726,7 @@ public class DeviceUtils {
                                     }
                                 }
                             });
-                    Location location = mgr.getLastKnownLocation("gps");
+                    Location location = mgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
                     if (location != null) {
                         latitude = location.getLatitude();
@@ -755,7 +752,7 @@ public class DeviceUtils {
                     Class clazz = Class
                             .forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
                     Method method = clazz.getMethod("getAdvertisingIdInfo",
-                            new Class[]{Context.class});
+                            Context.class);
                     String lgid = method.invoke(method, context).toString();
                     if (!TextUtils.isEmpty(lgid)) {
                         // The ad id is taken from the text between the first "{" and the first "}"
@@ -769,8 +766,7 @@ public class DeviceUtils {
                         listener.onComplete(gid);
                 } catch (Exception ex) {
                     Logger.w("Acquire phone google adid failed.");
-                    Logger.e(new StringBuilder().append("Caused by: \n")
-                            .append(ex.getCause()).toString());
+                    Logger.e("Caused by: \n" + ex.getCause());
 
                     if (listener != null)
                         listener.onComplete("");
@@ -815,9 +811,9 @@ public class DeviceUtils {
         // Opening the stream creates the file before the id is chosen, so the exists() check in
         // id() is true from here on.
         FileOutputStream out = new FileOutputStream(installation);
-        String androidID = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        Logger.d(new StringBuilder().append("androidID is ").append(androidID).toString());
+        Logger.d("androidID is " + androidID);
         String id = "";
         // A null ANDROID_ID and this one specific ANDROID_ID value are both replaced by a random
         // UUID. Any other value is stored as is.
@@ -833,7 +829,7 @@ public class DeviceUtils {
     }
 
     public interface GoogleAdIdListener {
-        public void onComplete(String str);
+        public void onComplete(String googleId);
     }
 
     public static String getUniqueId(Context context) {

@@ -26,8 +26,7 @@ public class SecurityUtil {
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 		byte[] encrypted = cipher.doFinal(sSrc.getBytes());
 
-		String bb = Base64.encodeToString(encrypted,Base64.DEFAULT);
-		return bb;
+		return Base64.encodeToString(encrypted,Base64.DEFAULT);
 	}
 
 	// 解密
@@ -51,8 +50,7 @@ public class SecurityUtil {
 			byte[] encrypted1 = Base64.decode(sSrc, Base64.DEFAULT);
 			try {
 				byte[] original = cipher.doFinal(encrypted1);
-				String originalString = new String(original);
-				return originalString;
+				return new String(original);
 			} catch (Exception e) {
 				System.out.println(e.toString());
 				return null;

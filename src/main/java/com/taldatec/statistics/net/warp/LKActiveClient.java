@@ -26,7 +26,7 @@ public class LKActiveClient {
 	private static final String KEY_NAME = "isFristLaucher";
 	
 	public static void onActive(final Context context, LKAppInfo appInfo){
-		SharedPreferences settings = context.getSharedPreferences(SPRE_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(SPRE_FILE_NAME, Context.MODE_PRIVATE);
 		//Check if it is first start
 		boolean isFristLaucher = settings.getBoolean(KEY_NAME, true);
 		if (!isFristLaucher) {
@@ -39,7 +39,7 @@ public class LKActiveClient {
 			params.putAll(LKInAppTrack.getPackageInfo().toMap());
 			LKEvent event = new LKEvent(context);
 			event.setEventId("lk_sdk_active");
-			event.setEventTime(new StringBuilder().append(DeviceUtils.getNowTime()).toString());
+			event.setEventTime(String.valueOf(DeviceUtils.getNowTime()));
 			params.put("logId", event.getLogId());
 			event.setEventValue(new JSONObject(params));
 			String requestParams = event.toString();
@@ -50,7 +50,7 @@ public class LKActiveClient {
 				@Override
 				public void onRequestSuccess(String response) {
 					Logger.d("The first laucher, active event request success.");
-					SharedPreferences settings = context.getSharedPreferences(SPRE_FILE_NAME, 0);
+					SharedPreferences settings = context.getSharedPreferences(SPRE_FILE_NAME, Context.MODE_PRIVATE);
 					// commit writes synchronously on the pool thread that ran the request.
 					settings.edit().putBoolean(KEY_NAME, false).commit();
 				}

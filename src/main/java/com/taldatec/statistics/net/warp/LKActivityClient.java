@@ -39,7 +39,7 @@ public class LKActivityClient {
 		params.put("ip", LKInAppTrack.getDeviceInfo().getIp());
 		LKEvent event = new LKEvent(context);
 		event.setEventId(eventId);
-		event.setEventTime(new StringBuilder().append(DeviceUtils.getNowTime()).toString());
+		event.setEventTime(String.valueOf(DeviceUtils.getNowTime()));
 		params.put("logId", event.getLogId());
 		event.setEventValue(new JSONObject(params));
 		String requestParams = event.toString();

@@ -46,7 +46,7 @@ public class LKCustomEventClient {
 		params.put("ip", LKInAppTrack.getDeviceInfo().getIp());
 		LKEvent event = new LKEvent(context);
 		event.setEventId(eventId);
-		event.setEventTime(new StringBuilder().append(DeviceUtils.getNowTime()).toString());
+		event.setEventTime(String.valueOf(DeviceUtils.getNowTime()));
 		params.put("logId", event.getLogId());
 		event.setEventValue(new JSONObject(params));
 		String requestParams = event.toString();

@@ -48,7 +48,7 @@ public class LKGameRoleClient {
 		params.putAll(LKInAppTrack.getDeviceInfo().toMap());
 		LKEvent event = new LKEvent(context);
 		event.setEventId(eventId);
-		event.setEventTime(new StringBuilder().append(DeviceUtils.getNowTime()).toString());
+		event.setEventTime(String.valueOf(DeviceUtils.getNowTime()));
 		params.put("logId", event.getLogId());
 		event.setEventValue(new JSONObject(params));
 		String requestParams = event.toString();
