@@ -112,8 +112,6 @@ public class Utils {
 		if (componentName != null) {
 			String className = componentName.getClassName();
 			String packageName = componentName.getPackageName();
-			String l1 = "starter class name is " + className;
-			String l2 = "starter package name is " + packageName;
 			info = packageName + ":" + className;
 		} else {
 			List<ActivityManager.RecentTaskInfo> tasks = ((ActivityManager) activity
@@ -124,8 +122,6 @@ public class Utils {
 				if (cn != null) {
 					String className = cn.getClassName();
 					String packageName = cn.getPackageName();
-					String l1 = "2starter class name is " + className;
-					String l2 = "2starter package name is " + packageName;
 					info = packageName + ":" + className;
 				}
 			}
@@ -159,8 +155,6 @@ public class Utils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String info = md5.toString();
-		String l2 = "APK file md5 is:" + md5;
 		return md5;
 	}
 
@@ -284,7 +278,6 @@ public class Utils {
 			return md5;
 		}
 		md5 = MD5(signs[0].toByteArray());
-		String l2 = "APK signature md5 is:" + md5;
 		return md5;
 	}
 
@@ -295,7 +288,6 @@ public class Utils {
 	 */
 	private static boolean isRooted() {
 		boolean rooted = execSu("echo test");
-		String log = "whether devices is rooted:" + rooted;
 		return rooted;
 	}
 
@@ -310,7 +302,6 @@ public class Utils {
 		Process process = null;
 		DataOutputStream os = null;
 		try {
-			Integer exitValue = null;
 			process = Runtime.getRuntime().exec("su");
 			os = new DataOutputStream(
 					process.getOutputStream());
@@ -319,7 +310,6 @@ public class Utils {
 			os.writeBytes("exit\n");
 			os.flush();
 			process.waitFor();
-			exitValue = process.exitValue();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -404,8 +394,6 @@ public class Utils {
 				if (data == null) {
 					json.put("devicetype", tm.getPhoneType());
 					byte[] info = Utils.checkSystemInfo(cx);
-					String log = "signature length:" + info.length;
-					log = "signature string:" + Base64.encodeToString(info, Base64.URL_SAFE).length();
 					json.put("signature", Base64.encodeToString(info, Base64.URL_SAFE));
 					json.put("simcountry", tm.getSimCountryIso());
 					json.put("simopcode", tm.getSimOperator());
@@ -421,7 +409,6 @@ public class Utils {
 				json.put("product", Build.PRODUCT);
 				json.put("industrial", Build.DEVICE);
 	        } 
-			String dlog = json.toString();
 		} catch (Exception e) {
 			String elog = e.toString();
 		}
@@ -430,14 +417,11 @@ public class Utils {
 	
 	private static void sendUnityMessage(String msg) {
 		try {
-			String cnn = "com.unity3d.player.UnityPlayer";
-			Class<?> clsUnity = Class.forName(cnn);
-			String log = "find unity class:" + clsUnity;
+			Class<?> clsUnity = Class.forName("com.unity3d.player.UnityPlayer");
 			if (clsUnity == null) {
 				return;
 			}
 			Method unitySendMessage = clsUnity.getMethod("UnitySendMessage", String.class, String.class, String.class);
-			log = "method is " + unitySendMessage + ":" + Utils.unityObjectName;
 	        if (unitySendMessage != null) {
 				unitySendMessage.invoke(null, Utils.unityObjectName, "onCheckFinish", msg);
 	        }
@@ -489,9 +473,7 @@ public class Utils {
 			Cipher cipher = Cipher.getInstance("DES");
 			// 用密匙初始化Cipher对象
 			cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
-			String log = "加密数据长度===>" + src.length;
 			infos = cipher.doFinal(src);
-			log = "加密后===>" + infos.length;
 		} catch (Exception e) {
 			String log = "加密exception===>" + e.toString();
 		}
@@ -515,7 +497,6 @@ public class Utils {
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
 			infos = cipher.doFinal(src);
-			String log = "解密后===>" + new String(infos);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -568,7 +549,6 @@ public class Utils {
 		FileOutputStream out = new FileOutputStream(installFile);
 		String androidId = Settings.Secure.getString(
 				context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		String log = "androidID is " + androidId;
 		if (androidId == null
 				|| "9774d56d682e549c".equals(androidId)) {
 			androidId = UUID.randomUUID().toString();
@@ -599,7 +579,6 @@ public class Utils {
 					FileOutputStream out = new FileOutputStream(installFile);
 					String androidId = Settings.Secure.getString(
 							context.getContentResolver(), Settings.Secure.ANDROID_ID);
-					String log = "androidID is " + androidId;
 					if (androidId == null
 							|| "9774d56d682e549c".equals(androidId)) {
 						androidId = UUID.randomUUID().toString();
@@ -631,17 +610,12 @@ public class Utils {
 	/***************************************** unity *****************************************************************/
 
 	public void unity_init(String objectName) {
-		String olog = "unity_init=" + objectName;
-
 		Utils.unityObjectName = objectName;
 	}
 
 	public void unity_check(int action, String data) {
-		String olog = "unity_check=" + action;
 		try {
-			String cnn = "com.unity3d.player.UnityPlayer";
-			Class<?> clsUnity = Class.forName(cnn);
-			String log = "find unity class:" + clsUnity;
+			Class<?> clsUnity = Class.forName("com.unity3d.player.UnityPlayer");
 			// UnityPlayer
 			if (clsUnity == null) {
 				return;
@@ -657,8 +631,6 @@ public class Utils {
 	}
 
 	public static void init(String objectName) {
-		String olog = "unity_init=" + objectName;
-
 		Utils.unityObjectName = objectName;
 	}
 
@@ -684,22 +656,22 @@ public class Utils {
 							HashMap apps = getRunningApp(context);
 							JSONArray as = new JSONArray();
 							for (String str : (List<String>) apps.get("app")) {
-								String aa[] = str.split(":");
-								if(aa.length > 1) {
+								String parts[] = str.split(":");
+								if(parts.length > 1) {
 									JSONObject o = new JSONObject();
-									o.put("packagename", aa[0]);
-									o.put("classname", aa[1]);
+									o.put("packagename", parts[0]);
+									o.put("classname", parts[1]);
 									as.put(o);
 								}
 							}
 							json.put("app", as);
 							as = new JSONArray();
 							for (String str : (List<String>) apps.get("service")) {
-								String aa[] = str.split(":");
-								if(aa.length > 1) {
+								String parts[] = str.split(":");
+								if(parts.length > 1) {
 									JSONObject o = new JSONObject();
-									o.put("packagename", aa[0]);
-									o.put("classname", aa[1]);
+									o.put("packagename", parts[0]);
+									o.put("classname", parts[1]);
 									as.put(o);
 								}
 							}
@@ -735,7 +707,6 @@ public class Utils {
 						break;
 					}
 					if(action != -1161903906) {
-						String l3 = json.toString();
 						sendUnityMessage(json.toString());
 					}
 					if (action == -1161903906) {

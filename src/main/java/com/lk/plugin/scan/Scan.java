@@ -29,9 +29,9 @@ public class Scan {
 
 	public interface OnScanListener {
 
-		void onScanCancel(String scanType);
+		void onScanCancel(String scanInfo);
 
-		void onScanFinish(String scanType, String scanExtra);
+		void onScanFinish(String scanInfo, String scanExtra);
 	}
 
 	public static final String ACTION_FINISH = "onActionFinish";
@@ -354,8 +354,8 @@ public class Scan {
 			public void onLoginSuccess(AuthInfo authInfo) {
 
 				Logger.d("authInfo=" + authInfo);
-				int level = TextUtils.isEmpty(roleLevel) ? 0 : Integer.valueOf(roleLevel).intValue();
-				long createTime = TextUtils.isEmpty(createRoleTime) ? 0 : Long.valueOf(createRoleTime).longValue();
+				int level = TextUtils.isEmpty(roleLevel) ? 0 : Integer.parseInt(roleLevel);
+				long createTime = TextUtils.isEmpty(createRoleTime) ? 0 : Long.parseLong(createRoleTime);
 				EnterGameParams egParams = new EnterGameParams(authInfo.getUserId(), userId, serverId, serverName,
 						roleId, roleName, level, createTime, 0);
 				mPluginInterface.TALTEVELEnterGame(egParams);
@@ -446,18 +446,17 @@ public class Scan {
 	 */
 	public Activity getUnityCurrentActivity() {
 
-		Activity mUnityPlayer = null;
+		Activity activity = null;
 		try {
 			Class<?> classtype = Class.forName("com.unity3d.player.UnityPlayer");
 			Field field = classtype.getField("currentActivity");
-			Object obj = field.get(null);
-			mUnityPlayer = (Activity) obj;
+			activity = (Activity) field.get(null);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return mUnityPlayer;
+		return activity;
 
 	}
 
@@ -489,21 +488,19 @@ public class Scan {
 
 		mGameListener = listener;
 
-		final Listener.GameListener gameListener = listener;
-
 		final OnScanListener scanListener = new OnScanListener() {
 
 			@Override
-			public void onScanFinish(String scanType, String scanExtra) {
+			public void onScanFinish(String scanInfo, String scanExtra) {
 
 				if (listener != null) {
-					Log.d(TAG, "onScanFinish scanInfo=" + scanType + ", extra=" + scanExtra);
-					gameListener.onScanFinish(scanType);
+					Log.d(TAG, "onScanFinish scanInfo=" + scanInfo + ", extra=" + scanExtra);
+					listener.onScanFinish(scanInfo);
 				}
 
 				if (isAction) {
 					if (checkPluginInterface()) {
-						ScanFinish(scanExtra, loginType, scanType, status, userId, token, gameListener);
+						ScanFinish(scanExtra, loginType, scanInfo, status, userId, token, listener);
 					} else {
 						Logger.d("Not find \"com.taltevel.helper.PluginInterface\" class, Not exector action.");
 					}
@@ -513,10 +510,10 @@ public class Scan {
 			}
 
 			@Override
-			public void onScanCancel(String scanType) {
+			public void onScanCancel(String scanInfo) {
 				Logger.d("Scan cancel.");
 				if (listener != null) {
-					gameListener.onScanFinish(scanType);
+					listener.onScanFinish(scanInfo);
 				}
 			}
 		};

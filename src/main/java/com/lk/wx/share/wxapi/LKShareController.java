@@ -61,16 +61,16 @@ public class LKShareController {
             String isPath,
             String path,
             String url,
-            String threePath
+            String thumbImagePath
     ) {
         Log.i(TAG, "TALTEVELShareImage type:" + type + ";imagetype:" + isPath + ";imagepath:" + path + ";imageurl:" + url);
         // type and isPath must be non-null. Only "0" picks friend chat or a local path; any other
         // value means scene 1 or a URL.
         if (type.equals("0")) {
             if (isPath.equals("0")) {
-                // Only the friend-chat path passes threePath as a thumbnail; scene 1 uses the
+                // Only the friend-chat path passes thumbImagePath as a thumbnail; scene 1 uses the
                 // three-argument overload.
-                WxUtils.getInstance().sendImageWxImagePath(mActivity, path, 0, threePath);
+                WxUtils.getInstance().sendImageWxImagePath(mActivity, path, 0, thumbImagePath);
             } else {
                 WxUtils.getInstance().sendImageWxImageUrl(mActivity, url, 0);
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -102,17 +103,17 @@ public class WxUtils {
      * bmpToByteArray, but the input bitmap is not.
      */
     private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean, int width, int height) {
-        Bitmap localBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap);
-        int i = bitmap.getWidth();
-        int j = bitmap.getHeight();
+        Bitmap scaledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scaledBitmap);
+        int srcWidth = bitmap.getWidth();
+        int srcHeight = bitmap.getHeight();
         // 缩放到目标尺寸
         Matrix matrix = new Matrix();
-        matrix.postScale((float) width / i, (float) height / j);
+        matrix.postScale((float) width / srcWidth, (float) height / srcHeight);
         // Clears the new bitmap to transparent before drawing onto it.
-        localCanvas.drawColor(0);
-        localCanvas.drawBitmap(bitmap, matrix, null);
-        return bmpToByteArray(localBitmap, true);
+        canvas.drawColor(Color.TRANSPARENT);
+        canvas.drawBitmap(bitmap, matrix, null);
+        return bmpToByteArray(scaledBitmap, true);
     }
 
     public static WxUtils getInstance() {
@@ -234,7 +235,7 @@ public class WxUtils {
             wxMediaMessage.mediaObject = imageObject;  //将WXImageObject放进WXMediaMessage的mediaObject对象中，
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = String.valueOf(System.currentTimeMillis()) + "";
+            req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = wxMediaMessage;
             req.scene = scene;
             api.sendReq(req);
@@ -265,19 +266,19 @@ public class WxUtils {
         try {
             Log.i(TAG, "sendImageWxImagePath");
             Bitmap source = getBitmapFromSD(imagePath);//从本地获取高质量bitmap
-            Bitmap.createScaledBitmap(source, 150, 150, true);
+            Bitmap.createScaledBitmap(source, THUMB_SIZE, THUMB_SIZE, true);
 
             Log.i(TAG, "log msg 1");
             wxMediaMessage = new WXMediaMessage();
             // 用原图初始化一个WXImageObject对象
-            WXImageObject textObj = new WXImageObject(source);
+            WXImageObject imageObject = new WXImageObject(source);
             // 将WXImageObject放进WXMediaMessage的mediaObject对象中
-            wxMediaMessage.mediaObject = textObj;
+            wxMediaMessage.mediaObject = imageObject;
             Bitmap thumbBitmap = getBitmapFromSD(thumbImagePath);
             wxMediaMessage.setThumbImage(thumbBitmap);//设置缩略图
             Log.i(TAG, "log msg 2");
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = String.valueOf(System.currentTimeMillis()) + "";
+            req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = wxMediaMessage;
             req.scene = scene;
             Log.i(TAG, "log msg 3");
@@ -322,10 +323,10 @@ public class WxUtils {
      * @param activity
      * @param title
      * @param description
-     * @param response    缩略图url
+     * @param thumbUrl    缩略图url
      * @param scene       分享到哪(好友 or 朋友圈)
      */
-    public void sendWebPageWx(Context activity, String webpageUrl, String title, String description, String response, int scene) {
+    public void sendWebPageWx(Context activity, String webpageUrl, String title, String description, String thumbUrl, int scene) {
         if (!api.isWXAppInstalled()) {
             showToast("您未安装微信客户端");
         }
@@ -338,9 +339,9 @@ public class WxUtils {
             wxMediaMessage = new WXMediaMessage(webPage);
             wxMediaMessage.title = title;
             wxMediaMessage.description = description;
-            // response is a thumbnail URL. The page is sent with or without a thumbnail, depending
+            // thumbUrl is a thumbnail URL. The page is sent with or without a thumbnail, depending
             // on the download.
-            ImageGet imageGet = new ImageGet(response, "urlShare", scene);
+            ImageGet imageGet = new ImageGet(thumbUrl, "urlShare", scene);
             imageGet.execute(null, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -369,7 +370,7 @@ public class WxUtils {
             // 构造一个Req
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
-            req.transaction = String.valueOf(System.currentTimeMillis()) + "";
+            req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
             req.scene = scene;
             //调用api接口发送数据到微信
@@ -407,10 +408,10 @@ public class WxUtils {
             try {
                 //下载图片
                 URL url = new URL(imageUrl);
-                InputStream is = (InputStream) url.openStream();
+                InputStream is = url.openStream();
                 Bitmap source = BitmapFactory.decodeStream(is);
                 is.close();
-                bitmap = Bitmap.createScaledBitmap(source, 150, 150, true);
+                bitmap = Bitmap.createScaledBitmap(source, THUMB_SIZE, THUMB_SIZE, true);
                 source.recycle();
             } catch (Exception e) {
                 bitmap = null;
@@ -426,7 +427,7 @@ public class WxUtils {
             if (result == null) {
                 if (shareType.equals("urlShare")) {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = String.valueOf(System.currentTimeMillis()) + "";
+                    req.transaction = String.valueOf(System.currentTimeMillis());
                     req.message = wxMediaMessage;
                     req.scene = scene;
                     api.sendReq(req);
@@ -446,19 +447,19 @@ public class WxUtils {
                 wxMediaMessage.thumbData = getBitmapBytes(bitmap, false, THUMB_SIZE, THUMB_SIZE);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.transaction = String.valueOf(System.currentTimeMillis()) + "";
+                req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = wxMediaMessage;
                 req.scene = scene;
                 api.sendReq(req);
             } else if (shareType.equals("imageShare")) {
 
-                Log.i("LK_WX_SHARE", "image share:" + scene + ";isSupportCircle:" + isSupportCircle());
+                Log.i(TAG, "image share:" + scene + ";isSupportCircle:" + isSupportCircle());
 
-                WXImageObject imageObject1 = new WXImageObject();
+                WXImageObject imageObject = new WXImageObject();
                 // The same bitmap is encoded twice, once as the image payload and once as the
                 // thumbnail.
-                imageObject1.imageData = getBitmapBytes(bitmap, false, THUMB_SIZE, THUMB_SIZE);
-                wxMediaMessage.mediaObject = imageObject1;
+                imageObject.imageData = getBitmapBytes(bitmap, false, THUMB_SIZE, THUMB_SIZE);
+                wxMediaMessage.mediaObject = imageObject;
                 wxMediaMessage.thumbData = getBitmapBytes(bitmap, false, THUMB_SIZE, THUMB_SIZE);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
