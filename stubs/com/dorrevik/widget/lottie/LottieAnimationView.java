@@ -1,6 +1,6 @@
 /*
  * Stand-in for the renamed Lottie animation view (com.dorrevik.widget.lottie): it reads an
- * animation JSON's frame rate ("fr") and in/out frames ("ip", "op"), and o() plays it by running an
+ * animation JSON's frame rate ("fr") and in/out frames ("ip", "op"), and playAnimation() plays it by running an
  * animator for that duration and calling the listeners. The frames themselves are not drawn.
  */
 package com.dorrevik.widget.lottie;
@@ -30,7 +30,7 @@ public class LottieAnimationView extends ImageView {
     }
 
     /** Plays the animation once from its start. */
-    public void o() {
+    public void playAnimation() {
         animator.start();
     }
 }

@@ -223,9 +223,9 @@ public final class GiftView extends RelativeLayout
 			@Override
 			public void run() {
 				
-				// dr records where the tip sits: 0 left, 1 centre, 2 right. It picks the
+				// direction records where the tip sits: 0 left, 1 centre, 2 right. It picks the
 				// one-stroke nudge applied to mLine below.
-				int dr = 0;
+				int direction = 0;
 				mLineWidth = mLine.getMeasuredWidth();
 				
 				int delta = DimenUtil.dipToPx(4);
@@ -234,12 +234,12 @@ public final class GiftView extends RelativeLayout
 				// with the tip 4dp inside the line.
 				if(mAnchorX < mLocation[0]) {
 					// left direction
-					dr = 0;
+					direction = 0;
 					mArrowX = DimenUtil.dipToPx(10);
 					mArrowOffset = mArrowX - delta;
 				} else if(mAnchorX > mLocation[0] + mMeasuredWidth) {
 					// right
-					dr = 2;
+					direction = 2;
 					// The anchor is right of this view, so the line ends 10dp before the right
 					// edge with the tip 4dp past it.
 					mArrowX = mMeasuredWidth - DimenUtil.dipToPx(10) - mLineWidth;
@@ -251,14 +251,14 @@ public final class GiftView extends RelativeLayout
 					// anchor, so anchors slightly left of that bound already count as right.
 					if(mAnchorX < mLocation[0] + mMeasuredWidth / 3) {
 						// in the left 1/3
-						dr = 0;
+						direction = 0;
 						mArrowOffset += delta;
 						// Example with width 300 at x 0, anchor 50: the tip is at 50 + 4dp and the
 						// line starts 6dp further right.
 						mArrowX = mArrowOffset + DimenUtil.dipToPx(6);
 					} else if(mAnchorX + DimenUtil.dipToPx(10) > mLocation[0] + mMeasuredWidth / 3 * 2) {
 						// in the right 1/3
-						dr = 2;
+						direction = 2;
 						mArrowOffset -= delta;
 						mArrowX = mArrowOffset - DimenUtil.dipToPx(6) - mLineWidth;
 						// The tip must not end up right of the anchor itself. It falls back to the
@@ -268,7 +268,7 @@ public final class GiftView extends RelativeLayout
 							mArrowOffset = mAnchorX - mLocation[0];
 						}
 					} else {
-						dr = 1;
+						direction = 1;
 						mArrowX = (mMeasuredWidth - mLineWidth) / 2;
 					}
 				}
@@ -284,7 +284,7 @@ public final class GiftView extends RelativeLayout
 		        
 		        // mLine is shifted one stroke toward the side the path extends past it. The
 		        // centred case is left as computed.
-		        switch (dr) {
+		        switch (direction) {
 				case 1:
 					// keep
 					break;
@@ -417,8 +417,8 @@ public final class GiftView extends RelativeLayout
 				mIcon.setVisibility(View.VISIBLE);
 				// The prize image replaces the box, with a default drawable for the load.
 				ImageUtil.loadImage(getContext(), mIcon, mGift.imageUrl, ResIds.drawable.gift_prize_default, false);
-				ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mIcon, "scaleX", new float[] {0f,1.0f});
-				ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mIcon, "scaleY", new float[] {0f,1.0f});
+				ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mIcon, "scaleX", 0f, 1.0f);
+				ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mIcon, "scaleY", 0f, 1.0f);
 				
 				AnimatorSet set = new AnimatorSet();
 				set.play(scaleXAnim).with(scaleYAnim);
@@ -432,7 +432,7 @@ public final class GiftView extends RelativeLayout
 			public void onAnimationCancel(Animator animation) {
 			}
 		});
-    	mAnimView.o();
+    	mAnimView.playAnimation();
     }
     
     private String readAnimationJson() {

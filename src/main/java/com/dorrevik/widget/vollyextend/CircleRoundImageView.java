@@ -53,7 +53,7 @@ public class CircleRoundImageView extends NetworkImageView{
 
     private static final int DEFAULT_TYPE = TYPE_CIRCLE;
     private static final int DEFAULT_BORDER_WIDTH = 0;
-    private static final int DEFAULT_BORDER_COLOR = 0x00000000;
+    private static final int DEFAULT_BORDER_COLOR = Color.TRANSPARENT;
     private static final int DEFAULT_RADIUS = 0;
 
     private int type;
@@ -66,17 +66,16 @@ public class CircleRoundImageView extends NetworkImageView{
 	 
     public CircleRoundImageView(Context context, AttributeSet attrs){
 		super(context, attrs);
-		int[] parmers = new int[] { R.attr.borderColor,R.attr.borderWidth,R.attr.rectRoundRadius,R.attr.type };
+		int[] attrIds = new int[] { R.attr.borderColor,R.attr.borderWidth,R.attr.rectRoundRadius,R.attr.type };
     	// Attribute indices are looked up by these names rather than by array position.
-    	final HashMap<String, Integer> res = StyleableUtil.getIndexMap(parmers,new String[]{"borderColor","borderWidth","rectRoundRadius","type"});
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, parmers);
+    	final HashMap<String, Integer> indexMap = StyleableUtil.getIndexMap(attrIds,new String[]{"borderColor","borderWidth","rectRoundRadius","type"});
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, attrIds);
 
-        // 1 is TYPE_CIRCLE.
-        type = typedArray.getInt(res.get("type"), 1);
-        borderColor = typedArray.getColor(res.get("borderColor"), DEFAULT_BORDER_COLOR);
+        type = typedArray.getInt(indexMap.get("type"), DEFAULT_TYPE);
+        borderColor = typedArray.getColor(indexMap.get("borderColor"), DEFAULT_BORDER_COLOR);
         // dipToPx always yields 0, so borderWidth and rectRoundRadius default to 0 px.
-        borderWidth = typedArray.getDimensionPixelSize(res.get("borderWidth"), dipToPx());
-        rectRoundRadius = typedArray.getDimensionPixelSize(res.get("rectRoundRadius"), dipToPx());
+        borderWidth = typedArray.getDimensionPixelSize(indexMap.get("borderWidth"), dipToPx());
+        rectRoundRadius = typedArray.getDimensionPixelSize(indexMap.get("rectRoundRadius"), dipToPx());
 
         typedArray.recycle();
 	}

@@ -48,12 +48,12 @@ public final class RotateLoadingLayout extends LoadingLayout {
 	}
 
 	@Override
-	public final void setPivotFromDrawable(Drawable dd) {
-		if (dd != null) {
+	public final void setPivotFromDrawable(Drawable drawable) {
+		if (drawable != null) {
 			// The pivot is half the intrinsic size, rounded. A null drawable keeps the previous
 			// pivot, which starts at 0,0.
-			pivotX = Math.round(dd.getIntrinsicWidth() / 2f);
-			pivotY = Math.round(dd.getIntrinsicHeight() / 2f);
+			pivotX = Math.round(drawable.getIntrinsicWidth() / 2f);
+			pivotY = Math.round(drawable.getIntrinsicHeight() / 2f);
 		}
 	}
 		
