@@ -97,7 +97,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 	 * that field later from mHandler. The chain is: sign request, delete of any existing remote
 	 * file, then upload. With no image loaded there is nothing to clip, so UpLoadError is sent.
 	 */
-	private void UpLoadPhoto(Bitmap bitmap)
+	private void uploadClip(Bitmap bitmap)
 	{
 		if (bitmap == null)
 		{
@@ -460,9 +460,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 		filename = bundle.getString("filename");
 		fileId = bundle.getString("fileId");
 		// A missing isCamera extra reads as false and opens the gallery.
-		String bGetFromCamera = bundle.getBoolean("isCamera") + "";
-
-		if (Boolean.valueOf(bGetFromCamera))
+		if (bundle.getBoolean("isCamera"))
 		{
 			uploadFromCamera();
 		} else
@@ -519,7 +517,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 		{
 			Bitmap bitmap = mClipImageLayout.clip();
 
-			UpLoadPhoto(bitmap);
+			uploadClip(bitmap);
 			Log.d("updater", "UpLoadPhoto");
 			finishActivity();
 		}
@@ -543,12 +541,12 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 		{
 
 			@Override
-			public void onUploadProgress(long arg0, long arg1)
+			public void onUploadProgress(long totalSize, long sendSize)
 			{
 			}
 
 			@Override
-			public void onUploadStateChange(ITask.TaskState arg0)
+			public void onUploadStateChange(ITask.TaskState state)
 			{
 			}
 
@@ -597,9 +595,9 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 			 * 删除失败；错误码 -197 表示图片不存在
 			 */
 			@Override
-			public void onFailure(int arg0, String arg1)
+			public void onFailure(int errorCode, String errorMsg)
 			{
-				if (arg0 == -197)
+				if (errorCode == -197)
 				{
 					mHandler.sendEmptyMessage(NoExixt);
 					Log.d("updater", "没有此图片，不用删除");
@@ -607,7 +605,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 				{
 					// Any other delete error ends the chain here, with no upload, and the game object
 					// gets UpLoadError.
-					Log.d("updater", "图片已经存在，尝试删除但是失败: " + arg0 + "  " + arg1);
+					Log.d("updater", "图片已经存在，尝试删除但是失败: " + errorCode + "  " + errorMsg);
 					mHandler.sendEmptyMessage(UpLoadError);
 				}
 
@@ -653,14 +651,14 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 						sb.append(line);
 					}
 					JSONObject jsonobject = new JSONObject(sb.toString());
-					String str = (String) jsonobject.get("sign");
-					Log.d("updater", "delete result: " + str);
+					String sign = (String) jsonobject.get("sign");
+					Log.d("updater", "delete result: " + sign);
 					// An empty sign, a failed request or a missing "sign" key (JSONException) ends
 					// the chain with UpLoadError.
-					if (!TextUtils.isEmpty(str))
+					if (!TextUtils.isEmpty(sign))
 					{
 						Message msg = Message.obtain();
-						msg.obj = str;
+						msg.obj = sign;
 						msg.what = DELESIGNOK;
 						mHandler.sendMessage(msg);
 					} else
@@ -696,7 +694,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener
 	public void onClick(View v)
 	{
 		Bitmap bitmap = mClipImageLayout.clip();
-		UpLoadPhoto(bitmap);
+		uploadClip(bitmap);
 		Log.d("updater", "UpLoadPhoto");
 		// finish() does not stop the chain: the sign thread and mHandler keep running the delete
 		// and upload after the screen closes.

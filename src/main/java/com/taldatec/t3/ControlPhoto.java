@@ -62,9 +62,9 @@ public class ControlPhoto
 
 	protected String filename;
 
-	public ControlPhoto(String gameName)
+	public ControlPhoto(String gameObjName)
 	{
-		this.gameObjName = gameName;
+		this.gameObjName = gameObjName;
 		// Bound to the Unity activity that is current at construction.
 		context = UnityPlayer.currentActivity;
 
@@ -122,14 +122,14 @@ public class ControlPhoto
 			// code 101 and nothing is launched. The caller must call again once access is granted.
 			if (Build.VERSION.SDK_INT >= 23)
 			{
-				String[] mPermissionList = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-				for (String permission : mPermissionList) {
+				String[] permissionList = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+				for (String permission : permissionList) {
 
 					int check = ContextCompat.checkSelfPermission(context, permission);
 
 					if ((check != PackageManager.PERMISSION_GRANTED))
 					{
-						ActivityCompat.requestPermissions(UnityPlayer.currentActivity, mPermissionList, 101);
+						ActivityCompat.requestPermissions(UnityPlayer.currentActivity, permissionList, 101);
 						return;
 					}
 				}
@@ -165,9 +165,9 @@ public class ControlPhoto
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1)
+			public void onFailure(int errorCode, String errorMsg)
 			{
-				Log.d("updater", "ControlPhoto delete fail error code: " + arg0 + " errorInfo: " + arg1);
+				Log.d("updater", "ControlPhoto delete fail error code: " + errorCode + " errorInfo: " + errorMsg);
 				UnityPlayer.UnitySendMessage(gameObjName, "onDeletePhotoFinish", "fail");
 			}
 		});
@@ -207,12 +207,12 @@ public class ControlPhoto
 						sb.append(line);
 					}
 					JSONObject jsonobject = new JSONObject(sb.toString());
-					String str = (String) jsonobject.get("sign");
-					Log.d("updater", "result: " + str);
-					if (!TextUtils.isEmpty(str))
+					String sign = (String) jsonobject.get("sign");
+					Log.d("updater", "result: " + sign);
+					if (!TextUtils.isEmpty(sign))
 					{
-						Log.d("updater", "delete get sign: " + str);
-						delete(id, str);
+						Log.d("updater", "delete get sign: " + sign);
+						delete(id, sign);
 					} else
 					{
 						UnityPlayer.UnitySendMessage(gameObjName, "onDeletePhotoFinish", "fail");

@@ -75,11 +75,11 @@ public class WebViewPluginTool {
 
 				int densityDpi = dm.densityDpi;  
 				ZoomDensity zoomdensity = ZoomDensity.MEDIUM;
-				 if(densityDpi == 240){  
+				 if(densityDpi == DisplayMetrics.DENSITY_HIGH){  
 					 zoomdensity = ZoomDensity.FAR;
-				   }else if (densityDpi == 160) { 
+				   }else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) { 
 					   zoomdensity = ZoomDensity.MEDIUM;
-					 }  else if (densityDpi == 120) { 
+					 }  else if (densityDpi == DisplayMetrics.DENSITY_LOW) { 
 						 zoomdensity = ZoomDensity.CLOSE; 
 					 }  
 				 webSettings.setDefaultZoom(zoomdensity);
@@ -129,8 +129,7 @@ public class WebViewPluginTool {
 				mWebView.setWebViewClient(new WebViewClient());
 				
 				mWebView.addJavascriptInterface(
-					new WebViewPluginInterface(gameObject, mActivity) {
-									}, "Unity");
+					new WebViewPluginInterface(gameObject, mActivity), "Unity");
 							}
 				});
 	}

@@ -46,8 +46,6 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             final int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
             final int oldbondState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE);
 
-            new StringBuilder("BluetoothReceiver Receiver ACTION_BOND ").append(oldbondState).append(" --> ").append(bondState);
-
             if (device != null && device.getName() != null) {
 
                 if (bondState == BluetoothDevice.BOND_BONDED && oldbondState == BluetoothDevice.BOND_BONDING)
