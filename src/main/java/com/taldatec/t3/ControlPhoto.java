@@ -120,7 +120,7 @@ public class ControlPhoto
 		{
 			// On API 23 and up, if either storage permission is missing, both are requested with
 			// code 101 and nothing is launched. The caller must call again once access is granted.
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				String[] permissionList = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 				for (String permission : permissionList) {

@@ -433,7 +433,7 @@ public class Scan {
 			Method method = classtype.getMethod("UnitySendMessage",
 					new Class[] { String.class, String.class, String.class });
 
-			method.invoke(method, new Object[] { mGameObj, methodName, message });
+			method.invoke(method, mGameObj, methodName, message);
 
 		} catch (Exception e) {
 			e.printStackTrace();
